@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.lordatix.payment.library.R;
 import com.lordatix.payment.library.activity.base.BaseActivity;
+import com.lordatix.payment.library.config.Application;
 
 public class AgreementActivity extends BaseActivity {
 
@@ -16,6 +17,6 @@ public class AgreementActivity extends BaseActivity {
         setContentView(R.layout.zy_webview,"#ffffff","#000000","订单详情",android.R.color.black);
         WebView webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl("http://192.168.43.253:18881/payService/payment/agreement?type=1");
+        webview.loadUrl(Application.serverUrl + "/payService/payment/agreement?type=1");
     }
 }

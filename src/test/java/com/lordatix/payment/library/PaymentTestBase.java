@@ -1,0 +1,97 @@
+package com.lordatix.payment.library;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lordatix.payment.library.config.Application;
+import com.lordatix.payment.library.utils.HttpCallbackStringListener;
+import com.lordatix.payment.library.utils.HttpRequestUitls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PaymentServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in payment server and points the library's settings at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PaymentTestBase {
+    protected PaymentServer server;
+    protected String token;
+    private static int users;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PaymentServer().start();
+        Application.serverUrl = server.url();
+        token = "user" + ++users;
+        Application.token = token;
+        Application.isActivted = true;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** binds a card through the library's own call and answers the server's reply */
+    protected String bindCard(String cardNo) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        HttpRequestUitls.bindingBankcard(RuntimeEnvironment.getApplication(), token, new HttpCallbackStringListener() {
+            @Override
+            public void onFinish(String response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                reply.set(e.toString());
+            }
+        }, cardNo, "13800138000", "张三", "110101199001011234");
+        waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** the text of the newest AlertDialogUtil alert */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.alertTV);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** types a code into the open PassValitationPopwindow */
+    protected static void type(String code) {
+        ((TextView) popup().getContentView().findViewById(R.id.codeET)).setText(code);
+    }
+}
