@@ -1,23 +1,15 @@
 /*
- * Stand-in for the payment server (not reachable here): a small in-memory server on the JDK's
- * com.sun.net.httpserver, started in the same JVM on a free port by the example and the tests.
- * Per token it keeps the cards, online-pay activation, the payment password, the last SMS code,
+ * Stand-in for the payment server (not reachable here), started in the same JVM on a free port by
+ * the example and the tests. Per token it keeps the cards, online-pay activation, the payment password, the last SMS code,
  * the password-free flag, the merchant orders and the transactions; seed data: payment-seed.json.
  */
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,13 +22,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-public class PaymentServer {
+public class PaymentServer extends StubServer {
     private static final String OK = "000000";
-    private final Gson gson = new Gson();
-    private final JsonObject seed;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Random random = new Random();
-    private HttpServer server;
     private int nextId = 1;
 
     /** what the server keeps for one token */
@@ -52,24 +41,13 @@ public class PaymentServer {
     }
 
     public PaymentServer() throws IOException {
-        try (FileReader reader = new FileReader(System.getProperty("user.dir") + "/stubs/stubserver/payment-seed.json")) {
-            seed = gson.fromJson(reader, JsonObject.class);
-        }
+        super("payment-seed.json");
     }
 
+    @Override
     public PaymentServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/payService/payment/", this::handle);
-        server.start();
+        super.start();
         return this;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** the account of a token, made from the seed on first use */
@@ -109,7 +87,8 @@ public class PaymentServer {
         return t;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String action = path.substring(path.lastIndexOf('/') + 1);
         String body;
@@ -119,24 +98,19 @@ public class PaymentServer {
         Map<String, String> p = parse(body);
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String response;
-        String type = "text/html; charset=utf-8";
+        String type = "text/html";
         if (action.equals("agreement")) {
             response = "<html><body><h3>扫码付服务协议(" + query.get("type") + ")</h3><p>开通扫码付即表示您同意本协议。</p></body></html>";
         } else if (action.startsWith("callback.action")) {
             response = "<html><body><p>绑定成功</p></body></html>";
         } else {
-            type = "application/json; charset=utf-8";
+            type = "application/json";
             synchronized (this) {
                 String token = p.get("token");
                 response = gson.toJson(token == null || token.isEmpty() ? fail("100001", "请先登录") : answer(action, account(token), p));
             }
         }
-        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, 200, type, response);
     }
 
     private Map<String, Object> answer(String action, Account a, Map<String, String> p) {
@@ -355,18 +329,6 @@ public class PaymentServer {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> parse(String form) {
-        Map<String, String> map = new HashMap<>();
-        if (form != null && !form.isEmpty()) {
-            for (String pair : form.split("&")) {
-                int eq = pair.indexOf('=');
-                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-                map.put(eq < 0 ? pair : pair.substring(0, eq), value.isEmpty() ? null : value);
-            }
-        }
-        return map;
     }
 
     private static Map<String, Object> ok() {

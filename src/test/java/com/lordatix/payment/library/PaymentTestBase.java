@@ -1,7 +1,6 @@
 package com.lordatix.payment.library;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,11 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stubserver.PaymentServer;
 
-import static org.junit.Assert.assertTrue;
+import static testsupport.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in payment server and points the library's settings at it. */
@@ -43,22 +41,6 @@ public abstract class PaymentTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** binds a card through the library's own call and answers the server's reply */

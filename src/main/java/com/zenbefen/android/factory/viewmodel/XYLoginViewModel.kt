@@ -153,7 +153,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
             val ret = postRequest(url, map)
             val bean = GsonUtil.instance.fromJson(ret, XYLoginResp::class.java)
             // Success here is decided by ok, not error_code.
-            if (bean.ok) {
+            if (bean.OK) {
                 resetPswLiveData.postValue(true)
             } else {
                 resetPswLiveData.postValue(false)
@@ -218,7 +218,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
                 "code" to code
             )
             val bean = service.signOut(url, map)
-            if (bean.ok) {
+            if (bean.OK) {
                 logOutLiveData.postValue(true)
             } else {
                 showErrorToast(bean.error_message)
@@ -234,7 +234,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
                 "type" to type
             )
             val bean = service.simplePost(url, map)
-            if (bean.ok) {
+            if (bean.OK) {
                 // The unbound type is posted back so observers know which platform was removed.
                 unbindThirdLiveData.postValue(type)
             } else {
@@ -267,7 +267,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
             val bean = GsonUtil.instance.fromJson(ret, XYSnsListResp::class.java)
             // The bean, its result and sns may each be missing. Observers then get an empty list,
             // never null.
-            snsListLiveData.postValue(bean?.result?.sns.orEmpty())
+            snsListLiveData.postValue(bean?.result?.sns.orEmpty().filterNotNull())
 
             LogUtil.d("getThirdPlat", "resp===$ret")
         }

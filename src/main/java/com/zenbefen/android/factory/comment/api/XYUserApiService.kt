@@ -15,11 +15,11 @@ import retrofit2.http.Url
 interface XYUserApiService {
 
     @POST
-    suspend fun verifyUser(@Url requestUrl:String,@Body verifyBody:XYVerifyBody):XYBaseRespDefault?
+    suspend fun verifyUser(@Url requestUrl:String,@Body verifyBody:XYVerifyBody):XYBaseRespDefault
 
     @Multipart
     @POST
-    suspend fun uploadFile(@Url requestUrl:String,@Part body: MultipartBody.Part):XYUploadFileResp?
+    suspend fun uploadFile(@Url requestUrl:String,@Part body: MultipartBody.Part):XYUploadFileResp
     @PUT
-    suspend fun updateUserInfo(@Url requestUrl:String,@Body updateBody: XYUserUpdateBody):XYBaseRespDefault?
+    suspend fun updateUserInfo(@Url requestUrl:String,@Body updateBody: XYUserUpdateBody):XYBaseRespDefault
 }

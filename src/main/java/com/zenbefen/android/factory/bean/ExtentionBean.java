@@ -1,0 +1,5 @@
+package com.zenbefen.android.factory.bean;
+
+/** Extra profile fields of ChangeUserInfo. */
+public class ExtentionBean {
+}

@@ -1,0 +1,34 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.zenbefen.android.factory.base.BaseApplication;
+
+import java.io.File;
+
+public class Util {
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty() || "null".equals(text);
+    }
+
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static Handler getHandler(Context context) {
+        return new Handler(context.getMainLooper());
+    }
+
+    /** the folder screenshots go to, ending with a separator */
+    public static String getScreenShotPath() {
+        File dir = new File(BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "screenshot");
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
+    }
+}

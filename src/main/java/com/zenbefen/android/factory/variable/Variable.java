@@ -1,0 +1,25 @@
+package com.zenbefen.android.factory.variable;
+
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+
+/** The app's shared state. */
+public class Variable {
+    public static final String DEFAULT_LOG_TAG = "zenbefen";
+
+    /** member mode: the XY member service, else the classic member API (config attrs/use_xy_member) */
+    public static boolean USE_XY_MEMBER = false;
+
+    public static String SETTING_USER_ID = "";
+    public static String SETTING_USER_TOKEN = "";
+    public static String SETTING_XY_USER_TOKEN = "";
+    public static String SETTING_USER_MOBILE = "";
+
+    /** the member's credits */
+    public static String GOLD_OR_JIFEN = "0";
+
+    /** screen capture consent the host app got */
+    public static MediaProjectionManager mMediaProjectionManager;
+    public static Intent CAPTUREINTENT;
+    public static int CAPTURERESULT;
+}

@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the news-app API server (not reachable here), started in the same JVM on a free port
+ * by the example and the tests. Member part: mobile codes, sign-in, passwords, third-party binds,
+ * member info, the XY member trigger and the classic credit rules. Seed data: news-seed.json.
+ * Answers in the XYBaseResp shape (error_code, error_message, result); 3206 for a missing or stale token.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class NewsServer extends StubServer {
+    private final Random random = new Random();
+    /** members by id */
+    public final Map<String, Map<String, Object>> members = new LinkedHashMap<>();
+    /** the last code sent to each mobile */
+    public final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    /** the XY member triggers received, by task key */
+    public final List<String> triggers = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    public NewsServer() throws IOException {
+        super("news-seed.json");
+        for (Object member : gson.fromJson(seed.get("members"), List.class)) {
+            Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) member);
+            m.put("third_bind", new ArrayList<Map<String, Object>>());
+            m.put("credits", 0);
+            members.put((String) m.get("id"), m);
+        }
+    }
+
+    @Override
+    public NewsServer start() throws IOException {
+        super.start();
+        return this;
+    }
+
+    /** signs the member with this mobile in, as the sign-in call does, and answers "Bearer token" */
+    public synchronized String signIn(String mobile) {
+        String token = "tk" + random.nextInt(1000000000);
+        tokens.put(token, member(mobile).get("id").toString());
+        return "Bearer " + token;
+    }
+
+    @Override
+    protected synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (type.startsWith("application/json")) {
+            Map<String, Object> json = gson.fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
+            flatten(json).forEach((key, value) -> p.put(key, String.valueOf(value)));
+        } else if (type.startsWith("multipart/")) {
+            p.put("file", String.valueOf(body.length));
+        } else {
+            p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String memberId = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
+        Map<String, Object> member = memberId == null ? null : members.get(memberId);
+        Object answer = answer(path.substring(path.lastIndexOf('/') + 1), exchange.getRequestMethod(), member, p);
+        send(exchange, 200, "application/json", gson.toJson(answer));
+    }
+
+    protected Object answer(String action, String method, Map<String, Object> member, Map<String, String> p) {
+        switch (action) {
+            case "xy_mobileCode":
+                if (p.get("mobile") == null || !p.get("mobile").matches("1\\d{10}")) {
+                    return xy(1001, "手机号格式错误", null);
+                }
+                codes.put(p.get("mobile"), String.valueOf(100000 + random.nextInt(900000)));
+                return xy(0, "验证码已发送", null);
+            case "xy_authSignIn":
+                return checkCode(p.get("account"), p.get("password")) ? login(member(p.get("account"))) : xy(1002, "验证码错误", null);
+            case "xy_passwordReset":
+            case "xy_updatePassword": {
+                String mobile = p.containsKey("identification") ? p.get("identification") : p.get("mobile");
+                String code = p.containsKey("value") ? p.get("value") : p.get("code");
+                if (!checkCode(mobile, code)) {
+                    return xy(1002, "验证码错误", null);
+                }
+                member(mobile).put("password", p.get("member_password"));
+                return xy(0, "", null);
+            }
+            case "xy_snsList":
+                return xy(0, "", map("sns", seed.get("sns")));
+            case "xy_snsBind":
+                return snsBind(member, p);
+            case "xy_registerMobile": {
+                if (!checkCode(p.get("mobile"), p.get("code")) || p.get("openid") == null) {
+                    return xy(1002, "验证码错误", null);
+                }
+                Map<String, Object> m = member(p.get("mobile"));
+                bind(m, p.get("openid"));
+                return login(m);
+            }
+            case "xy_memberTrigger":
+                return trigger(member, p);
+            case "m_member_credit_rules_update":
+                return creditRule(member, p.get("operation"));
+            default:
+                break;
+        }
+        if (member == null) {
+            return xy(3206, "登录已过期，请重新登录", null);
+        }
+        switch (action) {
+            case "xy_authLogout":
+                if (!"DELETE".equals(method) || !checkCode((String) member.get("mobile"), p.get("code"))) {
+                    return xy(1002, "验证码错误", null);
+                }
+                tokens.values().removeIf(member.get("id")::equals);
+                return xy(0, "", null);
+            case "xy_snsUnbind":
+                return binds(member).removeIf(b -> b.get("bind_type").equals(p.get("type")))
+                        ? xy(0, "", null) : xy(1004, "未绑定该账号", null);
+            case "xy_unbindMobile":
+                if (!checkCode(p.get("mobile"), p.get("code"))) {
+                    return xy(1002, "验证码错误", null);
+                }
+                member.put("mobile", p.get("mobile"));
+                return xy(0, "", null);
+            case "xy_memberInfo":
+                return xy(0, "", memberResult(member));
+            case "xy_verify":
+                if (p.get("relate.identity_card") == null || !p.get("relate.identity_card").matches("\\d{17}[\\dXx]")) {
+                    return xy(1006, "身份证号格式错误", null);
+                }
+                member.put("real_name", p.get("relate.real_name"));
+                return xy(0, "", null);
+            case "xy_upload": {
+                String name = "f" + (files.size() + 1);
+                files.put(name, new byte[Integer.parseInt(p.get("file"))]);
+                return xy(0, "", map("url", url() + "/files/" + name));
+            }
+            case "xy_update":
+                for (String[] field : new String[][]{{"main.member_nickname", "nickname"}, {"main.member_name", "real_name"},
+                        {"main.member_sex", "sex"}, {"info.address", "address"}, {"info.birthday", "birthday"}, {"info.desc", "desc"}}) {
+                    if (p.get(field[0]) != null) {
+                        member.put(field[1], p.get(field[0]));
+                    }
+                }
+                return xy(0, "", null);
+            default:
+                return xy(404, "未知请求 " + action, null);
+        }
+    }
+
+    private Object snsBind(Map<String, Object> member, Map<String, String> p) {
+        String type = p.get("type");
+        if (p.get("code") == null || type == null || type.isEmpty() || "weibo".equals(type) && p.get("uid") == null) {
+            return xy(1003, "授权失败", null);
+        }
+        String openid = type + "-" + ("weibo".equals(type) ? p.get("uid") : md5(p.get("code")).substring(0, 12));
+        if (member == null) {
+            member = members.values().stream().filter(m -> binds(m).stream().anyMatch(b -> openid.equals(b.get("third_openid"))))
+                    .findFirst().orElse(null);
+        } else {
+            bind(member, openid);
+        }
+        Map<String, Object> result = member == null ? new LinkedHashMap<>() : login(member).get("result");
+        result.put("openid", openid);
+        return xy(0, "", result);
+    }
+
+    private Object trigger(Map<String, Object> member, Map<String, String> p) {
+        String sign = md5(String.format("platform=%s&task_key=%s&timestamp=%s", p.get("platform"), p.get("task_key"), p.get("timestamp")));
+        if (!sign.equals(p.get("sign"))) {
+            return xy(1005, "签名错误", null);
+        }
+        triggers.add(p.get("task_key"));
+        return xy(0, "", null);
+    }
+
+    /** the classic member API's credit rule: credits add up per member */
+    private Object creditRule(Map<String, Object> member, String operation) {
+        JsonObject rule = operation == null ? null : seed.getAsJsonObject("creditRules").getAsJsonObject(operation);
+        if (member == null || rule == null) {
+            return map("ErrorCode", member == null ? "NO_LOGIN" : "NO_RULE", "ErrorText", member == null ? "请先登录" : "没有该积分规则");
+        }
+        int credit = rule.get("credit").getAsInt();
+        member.put("credits", (Integer) member.get("credits") + credit);
+        return map("credit1", String.valueOf(credit), "copyright_credit", rule.get("text").getAsString() + " +" + credit + "积分");
+    }
+
+    private Map<String, Map<String, Object>> login(Map<String, Object> member) {
+        String token = signIn((String) member.get("mobile")).substring("Bearer ".length());
+        Map<String, Object> result = map("token_type", "Bearer", "access_token", token);
+        result.put("expires_in", "7200");
+        return (Map) xy(0, "", result);
+    }
+
+    private boolean checkCode(String mobile, String code) {
+        return code != null && code.equals(codes.get(mobile));
+    }
+
+    /** the member with this mobile, made on first use */
+    private Map<String, Object> member(String mobile) {
+        for (Map<String, Object> m : members.values()) {
+            if (mobile.equals(m.get("mobile"))) {
+                return m;
+            }
+        }
+        Map<String, Object> m = map("id", String.valueOf(2000 + members.size()), "mobile", mobile);
+        m.put("nickname", "用户" + mobile.substring(7));
+        m.put("third_bind", new ArrayList<Map<String, Object>>());
+        m.put("credits", 0);
+        members.put((String) m.get("id"), m);
+        return m;
+    }
+
+    private static List<Map<String, Object>> binds(Map<String, Object> member) {
+        return (List<Map<String, Object>>) member.get("third_bind");
+    }
+
+    private static void bind(Map<String, Object> member, String openid) {
+        String type = openid.substring(0, openid.indexOf('-'));
+        binds(member).removeIf(b -> b.get("bind_type").equals(type));
+        binds(member).add(map("bind_type", type, "third_openid", openid));
+    }
+
+    private static Map<String, Object> memberResult(Map<String, Object> m) {
+        Map<String, Object> r = map("id", m.get("id"), "member_mobile", m.get("mobile"));
+        r.put("member_email", m.get("email"));
+        r.put("member_nickname", m.get("nickname"));
+        r.put("member_sex_text", "1".equals(m.get("sex")) ? "男" : "2".equals(m.get("sex")) ? "女" : "保密");
+        r.put("member_integral", String.valueOf(m.get("credits")));
+        Map<String, Object> info = map("member_id", m.get("id"), "real_name", m.get("real_name"));
+        info.put("address", m.get("address"));
+        info.put("birthday", m.get("birthday"));
+        r.put("info", info);
+        r.put("member_verified", map("avatar_status", "1", "mobile_status", m.get("mobile") == null ? "0" : "1"));
+        r.put("third_bind", m.get("third_bind"));
+        return r;
+    }
+
+    /** nested JSON objects as "a.b" keys */
+    private static Map<String, Object> flatten(Map<String, Object> json) {
+        Map<String, Object> flat = new LinkedHashMap<>();
+        if (json != null) {
+            json.forEach((key, value) -> {
+                if (value instanceof Map) {
+                    flatten((Map<String, Object>) value).forEach((k, v) -> flat.put(key + "." + k, v));
+                } else if (value != null) {
+                    flat.put(key, value);
+                }
+            });
+        }
+        return flat;
+    }
+
+    protected static Map<String, Object> xy(int code, String message, Object result) {
+        Map<String, Object> m = map("error_code", code, "error_message", message);
+        m.put("result", result);
+        return m;
+    }
+
+    protected static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    protected static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
