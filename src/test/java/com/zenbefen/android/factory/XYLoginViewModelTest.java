@@ -48,6 +48,7 @@ public class XYLoginViewModelTest extends NewsTestBase {
         List<XYLoginResult> logins = values(model.getLoginLiveData());
         model.login(MOBILE, sendCode(MOBILE));
         waitFor(() -> !logins.isEmpty());
+        waitFor(() -> !countdown.isEmpty());
         assertEquals(60, (int) countdown.get(0));
         assertEquals("Bearer", logins.get(0).getToken_type());
 
