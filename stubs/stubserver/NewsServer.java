@@ -1,7 +1,8 @@
 /*
  * Stand-in for the news-app API server (not reachable here), started in the same JVM on a free port
  * by the example and the tests. Member part: mobile codes, sign-in, passwords, third-party binds,
- * member info, the XY member trigger and the classic credit rules. Seed data: news-seed.json.
+ * member info, the XY member trigger and the classic credit rules; comments (signed like the client
+ * signs them) and the classic vote URLs; the daily alert's items and images. Seed data: news-seed.json.
  * Answers in the XYBaseResp shape (error_code, error_message, result); 3206 for a missing or stale token.
  */
 package stubserver;
@@ -29,6 +30,10 @@ public class NewsServer extends StubServer {
     /** the XY member triggers received, by task key */
     public final List<String> triggers = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** the comment service's sign key, the one the client holds */
+    private static final String SIGN_KEY = "YOUR_SIGN_CODE";
+    /** comments and replies (parent set), oldest first */
+    public final List<Map<String, Object>> comments = new ArrayList<>();
 
     public NewsServer() throws IOException {
         super("news-seed.json");
@@ -38,6 +43,24 @@ public class NewsServer extends StubServer {
             m.put("credits", 0);
             members.put((String) m.get("id"), m);
         }
+        for (Object comment : gson.fromJson(seed.get("comments"), List.class)) {
+            Map<String, Object> c = (Map<String, Object>) comment;
+            Object replyTo = c.get("replyTo");
+            addComment(members.get(c.get("founder")), (String) c.get("target_id"), (String) c.get("content"),
+                    replyTo == null ? null : (String) comments.get(((Number) replyTo).intValue()).get("uni_id"));
+        }
+    }
+
+    private Map<String, Object> addComment(Map<String, Object> member, String targetId, String content, String parent) {
+        Map<String, Object> c = map("uni_id", "c" + (comments.size() + 1), "target_id", targetId);
+        c.put("content", content);
+        c.put("founder_id", member.get("id"));
+        c.put("founder_name", member.get("nickname"));
+        c.put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        c.put("likeNum", 0);
+        c.put("parent", parent);
+        comments.add(c);
+        return c;
     }
 
     @Override
@@ -56,6 +79,10 @@ public class NewsServer extends StubServer {
     @Override
     protected synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/images/")) {
+            sendImage(exchange);
+            return;
+        }
         Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] body = exchange.getRequestBody().readAllBytes();
@@ -110,6 +137,25 @@ public class NewsServer extends StubServer {
                 return trigger(member, p);
             case "m_member_credit_rules_update":
                 return creditRule(member, p.get("operation"));
+            case "index_popup_alert": {
+                List<Map<String, Object>> items = gson.fromJson(seed.get("popupAlert"), List.class);
+                items.forEach(item -> item.put("index_pic", ((String) item.get("index_pic")).isEmpty() ? "" : url() + item.get("index_pic")));
+                return items;
+            }
+            case "comment_vote_url": {
+                Map<String, Object> c = comment(p.get("id"));
+                if (c == null) {
+                    return map("ErrorCode", "NO_COMMENT", "ErrorText", "评论不存在");
+                }
+                c.put("likeNum", ((Number) c.get("likeNum")).intValue() + 1);
+                return map("id", c.get("uni_id"), "like_num", c.get("likeNum"));
+            }
+            case "list":
+            case "replyList":
+            case "create":
+            case "like":
+            case "count":
+                return commentAnswer(action, member, p);
             default:
                 break;
         }
@@ -155,6 +201,103 @@ public class NewsServer extends StubServer {
                 return xy(0, "", null);
             default:
                 return xy(404, "未知请求 " + action, null);
+        }
+    }
+
+    private Object commentAnswer(String action, Map<String, Object> member, Map<String, String> p) {
+        if (!commentSign(p).equals(p.get("sign"))) {
+            return xy(4001, "签名错误", null);
+        }
+        switch (action) {
+            case "list":
+            case "replyList": {
+                boolean replies = action.equals("replyList");
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    Map<String, Object> c = comments.get(i);
+                    if (replies ? p.get("comment_id").equals(c.get("parent")) : c.get("parent") == null && c.get("target_id").equals(p.get("target_id"))) {
+                        found.add(model(c));
+                    }
+                }
+                int page = Integer.parseInt(p.get("page"));
+                if (page < 1) {
+                    return xy(4004, "页码错误", null);
+                }
+                int size = replies ? Integer.parseInt(p.get("size")) : 10;
+                List<Map<String, Object>> data = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+                return xy(0, "", map("data", data, "page_info", map("current_page", page, "next_page", found.size() > page * size ? page + 1 : 0)));
+            }
+            case "create":
+                if (member == null) {
+                    return xy(3206, "登录已过期，请重新登录", null);
+                }
+                if (p.get("content") == null || p.get("comment_id") != null && comment(p.get("comment_id")) == null) {
+                    return xy(4002, "评论内容为空或评论不存在", null);
+                }
+                return xy(0, "", map("uni_id", addComment(member, p.get("target_id"), p.get("content"), p.get("comment_id")).get("uni_id")));
+            case "like": {
+                Map<String, Object> c = comment(p.get("comment_id"));
+                if (c == null) {
+                    return xy(4003, "评论不存在", null);
+                }
+                c.put("likeNum", ((Number) c.get("likeNum")).intValue() + ("0".equals(p.get("like")) ? 1 : -1));
+                return xy(0, "", null);
+            }
+            default:
+                return xy(0, "", map("total", String.valueOf(comments.stream().filter(c -> c.get("target_id").equals(p.get("target_id"))).count())));
+        }
+    }
+
+    /** the sign the comment client computes: its non-empty fields sorted, "k=v&...", HMAC-SHA256 in upper-case hex */
+    private static String commentSign(Map<String, String> p) {
+        StringBuilder text = new StringBuilder();
+        new java.util.TreeMap<>(p).forEach((key, value) -> {
+            if (value != null && !key.equals("sign") && !key.equals("client")) {
+                text.append(text.length() == 0 ? "" : "&").append(key).append('=').append(value);
+            }
+        });
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Map<String, Object> comment(String id) {
+        return comments.stream().filter(c -> c.get("uni_id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** a comment in the XYCommentModel shape, with its first three replies */
+    private Map<String, Object> model(Map<String, Object> c) {
+        Map<String, Object> m = new LinkedHashMap<>(c);
+        m.put("likeNum", String.valueOf(c.get("likeNum")));
+        List<Map<String, Object>> replies = new ArrayList<>();
+        comments.stream().filter(r -> c.get("uni_id").equals(r.get("parent"))).forEach(r -> replies.add(model(r)));
+        m.put("reply_count", replies.size());
+        m.put("replies", replies.subList(0, Math.min(3, replies.size())));
+        return m;
+    }
+
+    /** a small solid PNG for any image address */
+    private static void sendImage(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, 0x3c8dbc);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -76,7 +76,7 @@ class XYCommentViewModel : ViewModel() {
         listLiveData: MutableLiveData<XYCommentListResult> = commentListLiveData,
         errorLiveData: MutableLiveData<String> = commentListErrorLiveData
     ) {
-        withIO(this, {
+        withIO({
             // The exception message may be null, so observers can receive null here.
             errorLiveData.postValue(it.message)
         }) {
@@ -108,7 +108,7 @@ class XYCommentViewModel : ViewModel() {
         errorData: MutableLiveData<String>?
     ) {
         // With a null errorData, failures are dropped silently.
-        withIO(this, {
+        withIO({
             errorData?.postValue(it.message)
         }) {
             val map = hashMapOf<String, String>()
@@ -136,7 +136,7 @@ class XYCommentViewModel : ViewModel() {
     fun createComment(
         xyParam: XYCreateCommentParam
     ) {
-        withIO(this, {
+        withIO({
             // Null signals that the request threw; a server-side rejection instead arrives as a
             // non-null response.
             createCommentLiveData.postValue(null)
@@ -182,7 +182,7 @@ class XYCommentViewModel : ViewModel() {
         xyParam: XYLikeCommentParam,
         likeCommentLiveData: MutableLiveData<Boolean>
     ) {
-        withIO(this, {
+        withIO({
             // A thrown error and a non-OK response both post false.
             likeCommentLiveData.postValue(false)
         }) {
@@ -213,7 +213,7 @@ class XYCommentViewModel : ViewModel() {
         xyParam: XYCommentCountParam,
         commentLiveData: MutableLiveData<String> = commentCountLiveData
     ) {
-        withIO(this, {
+        withIO({
             // A thrown error and a missing total both show "0", so observers cannot tell a failure
             // from an empty count.
             commentLiveData.postValue("0")

@@ -341,7 +341,7 @@ public class DailyDialogUtil {
         map.put("site_id", newsBean.getSite_id());
         map.put("content_fromid", newsBean.getContent_fromid());
         map.put("id", newsBean.getId());
-        map.put("column_id", newsBean.getMain_column_id());
+        map.put("column_id", newsBean.getColumn_id());
         map.put("column_name", newsBean.getColumn_name());
         Bundle bundle = new Bundle();
         bundle.putString("sign_of_draft", mData.get("sign"));

@@ -5,14 +5,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.util.ResourceUtils;
+import com.zenbefen.android.util.SizeUtils;
 
 import java.io.File;
 
 public class Util {
     public static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty() || "null".equals(text);
+    }
+
+    public static int dip2px(float dp) {
+        return SizeUtils.dp2px(dp);
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        ResourceUtils.setVisibility(view, visibility);
+    }
+
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
     }
 
     public static boolean isConnected() {

@@ -10,6 +10,10 @@ import org.json.JSONObject;
 
 /** Checks an API answer: JSON, and no error object ({"ErrorCode": ..., "ErrorText": ...}). */
 public class ValidateHelper {
+    public static boolean isHogeValidData(Context context, String response) {
+        return isHogeValidData(context, response, "", false);
+    }
+
     public static boolean isValidData(Context context, String response, boolean showError) {
         return isHogeValidData(context, response, "", showError);
     }

@@ -10,6 +10,9 @@ public class Variable {
     /** member mode: the XY member service, else the classic member API (config attrs/use_xy_member) */
     public static boolean USE_XY_MEMBER = false;
 
+    /** the customer id the comment service knows this app by */
+    public static String CUSTOMER_ID = "news-android";
+
     public static String SETTING_USER_ID = "";
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_XY_USER_TOKEN = "";

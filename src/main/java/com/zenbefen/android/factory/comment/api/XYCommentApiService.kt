@@ -18,31 +18,31 @@ interface XYCommentApiService {
     suspend fun getCommentList(
         @Url url:String,
         @QueryMap param: HashMap<String,String>
-    ):XYCommentListResp?
+    ):XYCommentListResp
 
     // 获取评论回复列表
     @GET
     suspend fun getCommentReplyList(
         @Url url:String,
         @QueryMap param: HashMap<String,String>
-    ):XYCommentListResp?
+    ):XYCommentListResp
     // 获取评论数量
     @GET
     suspend fun getCommentCount(
         @Url url:String,
         @QueryMap param: HashMap<String,String>
-    ):XYCommentCountResp?
+    ):XYCommentCountResp
 
     @POST
     suspend fun likeComment(
         @Url url:String,
         @Body likeBody:XYLikeCommentBody
-    ):XYBaseRespDefault?
+    ):XYBaseRespDefault
 
     // 发表评论
     @POST
     suspend fun createComment(
         @Url url:String,
         @Body createCommentBody: XYCreateCommentBody
-    ):XYBaseRespDefault?
+    ):XYBaseRespDefault
 }

@@ -1,0 +1,40 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Loads images from their URLs off the main thread into their views. */
+public class ImageLoaderUtil {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void loadingImg(Context context, String url, ImageView view) {
+        if (TextUtils.isEmpty(url) || view == null) {
+            return;
+        }
+        view.setTag(url);
+        EXECUTOR.execute(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                MAIN.post(() -> {
+                    // the view may have been rebound to another image meanwhile
+                    if (bitmap != null && url.equals(view.getTag())) {
+                        view.setImageBitmap(bitmap);
+                    }
+                });
+            } catch (Exception e) {
+                // no image: the view keeps what it shows
+            }
+        });
+    }
+}
