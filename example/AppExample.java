@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordatix.payment.library.config.Application;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
+import stubserver.NewsServer;
 import stubserver.PaymentServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,10 @@ public class AppExample {
         PaymentServer payment = new PaymentServer().start();
         Application.serverUrl = payment.url();
         Application.token = "demo-user-token";
+        NewsServer news = new NewsServer().start();
+        ConfigureUtils.API_HOST = news.url();
+        Variable.SETTING_USER_TOKEN = news.signIn("13800000001");
+        Variable.SETTING_USER_MOBILE = "13800000001";
 
         Intent intent = new Intent();
         String extras = System.getProperty("extras", "");
@@ -48,7 +55,7 @@ public class AppExample {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
 
         System.out.println("== " + screen.getSimpleName());
@@ -68,6 +75,7 @@ public class AppExample {
         }
         System.out.println("screenshot: " + file);
         payment.stop();
+        news.stop();
     }
 
     private static void print(View view) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news-app API server (not reachable here), started in the same JVM on a free port
  * by the example and the tests. Member part: mobile codes, sign-in, passwords, third-party binds,
- * member info, the XY member trigger and the classic credit rules; comments (signed like the client
+ * member info, the XY member trigger; the classic member API (platforms, bind, unbind, info, credit rules); comments (signed like the client
  * signs them) and the classic vote URLs; the daily alert's items and images. Seed data: news-seed.json.
  * Answers in the XYBaseResp shape (error_code, error_message, result); 3206 for a missing or stale token.
  */
@@ -137,6 +137,12 @@ public class NewsServer extends StubServer {
                 return trigger(member, p);
             case "m_member_credit_rules_update":
                 return creditRule(member, p.get("operation"));
+            case "login_plats":
+                return seed.get("classicPlats");
+            case "bind_plat":
+            case "unbind_plat":
+            case "member_info":
+                return classicMember(action, member, p);
             case "index_popup_alert": {
                 List<Map<String, Object>> items = gson.fromJson(seed.get("popupAlert"), List.class);
                 items.forEach(item -> item.put("index_pic", ((String) item.get("index_pic")).isEmpty() ? "" : url() + item.get("index_pic")));
@@ -301,6 +307,33 @@ public class NewsServer extends StubServer {
         }
     }
 
+    /** the classic member API: binds by platform, and the member's info with its bind list */
+    private Object classicMember(String action, Map<String, Object> member, Map<String, String> p) {
+        if (member == null) {
+            return map("ErrorCode", "NO_LOGIN", "ErrorText", "请先登录");
+        }
+        String platform = p.get("platform");
+        if (action.equals("bind_plat")) {
+            if (platform == null || p.get("token") == null) {
+                return map("ErrorCode", "AUTH_FAILED", "ErrorText", "授权失败");
+            }
+            String openid = p.get("openid") != null ? p.get("openid") : platform + "-" + md5(p.get("token")).substring(0, 12);
+            bind(member, platform, openid);
+            return map("platform", platform, "platform_id", openid);
+        }
+        if (action.equals("unbind_plat")) {
+            return binds(member).removeIf(b -> b.get("bind_type").equals(platform))
+                    ? map("platform", platform) : map("ErrorCode", "NOT_BOUND", "ErrorText", "未绑定该账号");
+        }
+        List<Map<String, Object>> plats = new ArrayList<>();
+        binds(member).forEach(b -> plats.add(map("type", b.get("bind_type"), "platform_id", b.get("third_openid"))));
+        Map<String, Object> info = map("member_id", member.get("id"), "nick_name", member.get("nickname"));
+        info.put("mobile", member.get("mobile"));
+        info.put("email", member.get("email"));
+        info.put("bind_plat", plats);
+        return info;
+    }
+
     private Object snsBind(Map<String, Object> member, Map<String, String> p) {
         String type = p.get("type");
         if (p.get("code") == null || type == null || type.isEmpty() || "weibo".equals(type) && p.get("uid") == null) {
@@ -369,7 +402,10 @@ public class NewsServer extends StubServer {
     }
 
     private static void bind(Map<String, Object> member, String openid) {
-        String type = openid.substring(0, openid.indexOf('-'));
+        bind(member, openid.substring(0, openid.indexOf('-')), openid);
+    }
+
+    private static void bind(Map<String, Object> member, String type, String openid) {
         binds(member).removeIf(b -> b.get("bind_type").equals(type));
         binds(member).add(map("bind_type", type, "third_openid", openid));
     }

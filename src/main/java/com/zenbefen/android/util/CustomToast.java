@@ -12,6 +12,10 @@ public class CustomToast {
         showToast(context, text, Toast.LENGTH_SHORT, 0);
     }
 
+    public static void showToast(Context context, String text, int duration) {
+        showToast(context, text, duration, 0);
+    }
+
     public static void showToast(Context context, int resId, int duration, int type) {
         showToast(context, context.getString(resId), duration, type);
     }

@@ -15,6 +15,8 @@ public class UserBean {
     public String avatar_status;
     public String mobile;
     public String is_bind_mobile;
+    public String email;
+    public String is_bind_email;
     public List<BindPlatBean> bindPlats;
     public String center_token;
     public String access_token;
@@ -25,6 +27,10 @@ public class UserBean {
 
     public String getIs_bind_mobile() {
         return is_bind_mobile;
+    }
+
+    public String getIs_bind_email() {
+        return is_bind_email;
     }
 
     public List<BindPlatBean> getBindPlats() {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.util.ResourceUtils;
 import com.zenbefen.android.util.SizeUtils;
+
+import net.tsz.afinal.db.FinalDb;
 
 import java.io.File;
 
@@ -31,6 +34,18 @@ public class Util {
         if (view != null) {
             view.setText(text);
         }
+    }
+
+    public static String getString(int resId) {
+        return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static boolean isActivityRun(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static FinalDb getFinalDb() {
+        return FinalDb.create(BaseApplication.getInstance());
     }
 
     public static boolean isConnected() {
