@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
@@ -42,6 +44,10 @@ public class AppExample {
         ConfigureUtils.API_HOST = news.url();
         Variable.SETTING_USER_TOKEN = news.signIn("13800000001");
         Variable.SETTING_USER_MOBILE = "13800000001";
+        // the device's part: its media player knows the stand-in's video addresses (30 s each)
+        for (String video : news.videoUrls()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
 
         Intent intent = new Intent();
         String extras = System.getProperty("extras", "");

@@ -2,7 +2,8 @@
  * Stand-in for the news-app API server (not reachable here), started in the same JVM on a free port
  * by the example and the tests. Member part: mobile codes, sign-in, passwords, third-party binds,
  * member info, the XY member trigger; the classic member API (platforms, bind, unbind, info, credit rules); comments (signed like the client
- * signs them) and the classic vote URLs; the daily alert's items and images. Seed data: news-seed.json.
+ * signs them) and the classic vote URLs; the daily alert's items and images; videos by id and by column (paged by
+ * offset) with their comments; the statistics reports. Seed data: news-seed.json.
  * Answers in the XYBaseResp shape (error_code, error_message, result); 3206 for a missing or stale token.
  */
 package stubserver;
@@ -32,6 +33,10 @@ public class NewsServer extends StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     /** the comment service's sign key, the one the client holds */
     private static final String SIGN_KEY = "YOUR_SIGN_CODE";
+    /** the statistics reports received */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    /** how many videos a list page holds */
+    public int pageSize = 10;
     /** comments and replies (parent set), oldest first */
     public final List<Map<String, Object>> comments = new ArrayList<>();
 
@@ -137,6 +142,25 @@ public class NewsServer extends StubServer {
                 return trigger(member, p);
             case "m_member_credit_rules_update":
                 return creditRule(member, p.get("operation"));
+            case "detail_url_plus":
+                return videos().stream().filter(v -> v.get("id").equals(p.get("id"))).findFirst()
+                        .map(v -> (Object) v).orElse(map("ErrorCode", "NO_CONTENT", "ErrorText", "内容不存在"));
+            case "video_list": {
+                List<Map<String, Object>> column = new ArrayList<>();
+                videos().stream().filter(v -> v.get("column_id").equals(p.get("column_id"))).forEach(column::add);
+                int offset = Integer.parseInt(p.get("offset"));
+                return column.subList(Math.min(offset, column.size()), Math.min(offset + pageSize, column.size()));
+            }
+            case "comment_count":
+            case "comment_list": {
+                List<Map<String, Object>> found = gson.fromJson(seed.get("videoComments"), List.class);
+                found.removeIf(c -> !c.get("content_id").equals(p.get("content_id")));
+                found.forEach(c -> c.put("avatar", ((String) c.get("avatar")).isEmpty() ? "" : url() + c.get("avatar")));
+                return action.equals("comment_count") ? map("total", found.size()) : found;
+            }
+            case "report":
+                reports.add(p);
+                return map("result", "ok");
             case "login_plats":
                 return seed.get("classicPlats");
             case "bind_plat":
@@ -208,6 +232,20 @@ public class NewsServer extends StubServer {
             default:
                 return xy(404, "未知请求 " + action, null);
         }
+    }
+
+    /** the video addresses this server hands out, for the device's player */
+    public List<String> videoUrls() {
+        List<String> urls = new ArrayList<>();
+        videos().forEach(v -> urls.add((String) v.get("video_url")));
+        return urls;
+    }
+
+    /** the seeded videos, their addresses on this server */
+    private List<Map<String, Object>> videos() {
+        List<Map<String, Object>> videos = gson.fromJson(seed.get("videos"), List.class);
+        videos.forEach(v -> v.put("video_url", url() + v.get("video_url")));
+        return videos;
     }
 
     private Object commentAnswer(String action, Map<String, Object> member, Map<String, String> p) {

@@ -193,7 +193,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
                     });
                 }
                 loadCommentList();
-                commentPop.showAtLocation(findViewById(R.id.vertical_video_main_layout), Gravity.BOTTOM, 0, 0);
+                commentPop.showAtLocation((View) findViewById(R.id.vertical_video_main_layout), Gravity.BOTTOM, 0, 0);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
         } else {
             if (newsDetailBeans != null && newsDetailBeans.size() > 0) {
                 mVideoList.addAll(newsDetailBeans);
-                mAdapter.appendData(mVideoList);
+                mAdapter.appendData(newsDetailBeans);
             }
 
             // Later refreshes always start again from the top.

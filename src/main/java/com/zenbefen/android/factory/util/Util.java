@@ -5,11 +5,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.bean.DBListBean;
+import com.zenbefen.android.factory.compbase.R;
 import com.zenbefen.android.util.ResourceUtils;
 import com.zenbefen.android.util.SizeUtils;
 
@@ -46,6 +49,29 @@ public class Util {
 
     public static FinalDb getFinalDb() {
         return FinalDb.create(BaseApplication.getInstance());
+    }
+
+    public static void setTextView(TextView view, String text) {
+        setText(view, text);
+    }
+
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
+
+    /** the loading image of a screen */
+    public static Drawable getRequestLoading(Context context) {
+        return context.getDrawable(R.drawable.request_loading);
+    }
+
+    /** caches a list answer by its URL */
+    public static void save(FinalDb fdb, Class<DBListBean> type, String data, String url) {
+        fdb.deleteByWhere(type, "url = ?", url);
+        DBListBean bean = new DBListBean();
+        bean.url = url;
+        bean.data = data;
+        bean.save_time = String.valueOf(System.currentTimeMillis());
+        fdb.save(bean);
     }
 
     public static boolean isConnected() {

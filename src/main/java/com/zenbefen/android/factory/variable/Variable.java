@@ -18,6 +18,10 @@ public class Variable {
     public static String SETTING_XY_USER_TOKEN = "";
     public static String SETTING_USER_MOBILE = "";
 
+    /** the screen's size in pixels, as the host app measured it */
+    public static int WIDTH = 1080;
+    public static int HEIGHT = 1920;
+
     /** the member's credits */
     public static String GOLD_OR_JIFEN = "0";
 

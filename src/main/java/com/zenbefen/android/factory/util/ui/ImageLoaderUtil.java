@@ -15,6 +15,9 @@ import java.util.concurrent.Executors;
 
 /** Loads images from their URLs off the main thread into their views. */
 public class ImageLoaderUtil {
+    /** the placeholder of a member's avatar */
+    public static final int default_avatar = com.zenbefen.android.factory.compbase.R.drawable.default_avatar;
+
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

@@ -1,0 +1,6 @@
+package com.zenbefen.android.factory.player;
+
+public interface OnCompletionListener {
+    /** the video played to its end */
+    void onComplement();
+}
