@@ -33,6 +33,7 @@ public class ConfigureUtils {
             config_map = toMap(config.optString("config"));
             api_map = toMap(config.optString("api"));
             module_map = toMap(config.optString("modules"));
+            Variable.MAIN_COLOR = getMultiColor(config_map, "attrs/colorScheme", "#00a1ea");
             Variable.USE_XY_MEMBER = ConvertUtils.toBoolean(getMultiValue(config_map, "attrs/use_xy_member", "0"));
         } catch (Exception e) {
             throw new IllegalStateException("app configuration", e);
@@ -81,6 +82,12 @@ public class ConfigureUtils {
         } catch (IllegalArgumentException e) {
             return Color.parseColor(defaultColor);
         }
+    }
+
+    /** the module's colour at path, else the main configuration's at mainPath, else the default */
+    public static int getMultiColorByMain(Map<String, String> moduleData, Map<String, String> mainMap, String path, String mainPath, String defaultColor) {
+        String color = getMultiValue(moduleData, path, null);
+        return color != null ? ColorUtil.getColor(color) : getMultiColor(mainMap, mainPath, defaultColor);
     }
 
     public static String getUrl(Map<String, String> map, String key) {

@@ -18,6 +18,9 @@ public class Variable {
     public static String SETTING_XY_USER_TOKEN = "";
     public static String SETTING_USER_MOBILE = "";
 
+    /** the app's main colour (config attrs/colorScheme) */
+    public static int MAIN_COLOR = 0xff00a1ea;
+
     /** the screen's size in pixels, as the host app measured it */
     public static int WIDTH = 1080;
     public static int HEIGHT = 1920;

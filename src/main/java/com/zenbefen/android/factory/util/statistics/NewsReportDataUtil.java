@@ -13,12 +13,17 @@ public class NewsReportDataUtil {
         data.put("code", code);
         data.put("event", eventType);
         if (bean != null) {
-            data.put("id", bean.id);
+            data.put("content_id", bean.id);
             data.put("module_id", bean.module_id);
             data.put("title", bean.title);
             data.put("column_id", bean.column_id);
             data.put("column_name", bean.column_name);
-            data.put("content_url", bean.content_url);
+            // the same item as the data platform names it
+            data.put("data_content_id", bean.id);
+            data.put("data_column_id", bean.column_id);
+            data.put("data_column_name", bean.column_name);
+            data.put("data_title", bean.title);
+            data.put("share_url", bean.content_url);
         }
         return data;
     }

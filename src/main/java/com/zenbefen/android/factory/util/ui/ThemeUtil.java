@@ -13,6 +13,14 @@ public class ThemeUtil {
         view.setBackground(background);
     }
 
+    /** a rounded solid fill in color */
+    public static void setSolideBg(View view, int color, int radius) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadius(radius);
+        view.setBackground(background);
+    }
+
     public static void setImageResource(ImageView view, int resId) {
         if (view != null) {
             view.setImageResource(resId);

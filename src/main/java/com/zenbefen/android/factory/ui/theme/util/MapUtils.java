@@ -1,0 +1,9 @@
+package com.zenbefen.android.factory.ui.theme.util;
+
+import java.util.Map;
+
+public class MapUtils {
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}
