@@ -49,7 +49,7 @@ import static testsupport.Waits.waitFor;
 public class MemberPartsTest extends NewsTestBase {
 
     @Test
-    public void logOutDialogMasksTheMobileEnablesConfirmAndLogsOut() {
+    public void logOutDialogMasksTheMobileEnablesConfirmAndLogsOut() throws Exception {
         signIn();
         server.codes.put(MOBILE, "246810");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -67,6 +67,7 @@ public class MemberPartsTest extends NewsTestBase {
         assertFalse(confirm.isEnabled());
         ((EditText) view.findViewById(com.zenbefen.android.factory.usercenter.R.id.et_code)).setText("246810");
         assertTrue(confirm.isEnabled());
+        Thread.sleep(600); // safeClick drops a click within 500 ms of the last one, of any view
         confirm.performClick();
         waitFor(() -> called[0]);
         assertFalse(dialog.isAdded());
@@ -172,7 +173,7 @@ public class MemberPartsTest extends NewsTestBase {
     }
 
     @Test
-    public void extensionsShowHideGuardClicksAndRunOffTheMainThread() {
+    public void extensionsShowHideGuardClicksAndRunOffTheMainThread() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
         assertEquals((int) (10 * density), ViewExtKt.getDp(10f));
@@ -187,6 +188,7 @@ public class MemberPartsTest extends NewsTestBase {
         assertEquals(null, ViewExtKt.safeActivity(new View(RuntimeEnvironment.getApplication())));
 
         int[] clicks = {0};
+        Thread.sleep(600);
         ViewExtKt.safeClick(view, v -> {
             clicks[0]++;
             return kotlin.Unit.INSTANCE;
