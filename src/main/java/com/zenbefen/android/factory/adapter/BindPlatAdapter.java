@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,14 +13,11 @@ import com.zenbefen.android.factory.bean.XYSnsItem;
 import com.zenbefen.android.factory.comploginbase.R;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Rows of third-party platforms, each bound or not by the member's bind list. A bound row offers
  * unbind (with the bound type and id), an unbound one bind (with the client's mark: qq, sina, weixin).
  */
-public class BindPlatAdapter extends BaseAdapter {
+public class BindPlatAdapter extends DataListAdapter {
     public interface BindCallback {
         void onBindAction(String mark);
 
@@ -30,7 +26,6 @@ public class BindPlatAdapter extends BaseAdapter {
 
     private final Context context;
     private final int color;
-    private final List<XYSnsItem> plats = new ArrayList<>();
     private UserBean userBean;
     private BindCallback callback;
 
@@ -45,11 +40,6 @@ public class BindPlatAdapter extends BaseAdapter {
 
     public void setUserBean(UserBean userBean) {
         this.userBean = userBean;
-    }
-
-    public void appendData(List<XYSnsItem> items) {
-        plats.addAll(items);
-        notifyDataSetChanged();
     }
 
     /** the client's mark of a platform key: the server's weibo and wechat are sina and weixin */
@@ -70,24 +60,9 @@ public class BindPlatAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return plats.size();
-    }
-
-    @Override
-    public XYSnsItem getItem(int position) {
-        return plats.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.login0_bind_plat_item, parent, false);
-        XYSnsItem plat = plats.get(position);
+        XYSnsItem plat = (XYSnsItem) items.get(position);
         BindPlatBean bound = binding(plat);
         ((TextView) view.findViewById(R.id.bind_plat_name)).setText(plat.getConfig_title());
         TextView action = view.findViewById(R.id.bind_plat_action);
