@@ -1,6 +1,10 @@
 package com.zenbefen.android.factory;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -24,6 +28,7 @@ import com.zenbefen.android.factory.ext.ViewExtKt;
 import com.zenbefen.android.factory.ext.ViewModelExtKt;
 import com.zenbefen.android.factory.util.CaptureUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.apiservice.HgServiceFactory;
 import com.zenbefen.android.factory.util.credit.CCMemberCreditUtil;
 import com.zenbefen.android.factory.util.credit.MemberCreditUtil;
@@ -164,12 +169,76 @@ public class MemberPartsTest extends NewsTestBase {
     }
 
     @Test
-    public void captureReturnsQuietlyWithoutAGrantedProjection() {
+    public void captureReturnsQuietlyWithoutAProjectionAndMirrorsTheDisplayWithOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         Variable.mMediaProjectionManager = null;
         boolean[] called = {false};
-        CaptureUtil.getInstance(RuntimeEnvironment.getApplication()).shot(path -> called[0] = true);
+        CaptureUtil.getInstance(app).shot(path -> called[0] = true);
         waitFor(() -> true);
         assertFalse(called[0]);
+
+        // the host's grant: the system's projection token in the consent's result
+        Intent grant = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new GrantedProjection().asBinder());
+        Variable.mMediaProjectionManager = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        Variable.CAPTUREINTENT = grant;
+        Variable.CAPTURERESULT = android.app.Activity.RESULT_OK;
+        CaptureUtil.getInstance(app).shot(path -> called[0] = true);
+        java.lang.reflect.Field display = CaptureUtil.class.getDeclaredField("mVirtualDisplay");
+        display.setAccessible(true);
+        assertTrue(display.get(CaptureUtil.mInstance) != null);
+        assertTrue(Util.getScreenShotPath().endsWith("/screenshot/"));
+    }
+
+    /** the system's side of a granted media projection */
+    static class GrantedProjection extends IMediaProjection.Stub {
+        public void start(IMediaProjectionCallback callback) {
+        }
+
+        public void stop() {
+        }
+
+        public boolean canProjectAudio() {
+            return false;
+        }
+
+        public boolean canProjectVideo() {
+            return true;
+        }
+
+        public boolean canProjectSecureVideo() {
+            return false;
+        }
+
+        public int applyVirtualDisplayFlags(int flags) {
+            return flags;
+        }
+
+        public void registerCallback(IMediaProjectionCallback callback) {
+        }
+
+        public void unregisterCallback(IMediaProjectionCallback callback) {
+        }
+
+        public android.app.ActivityOptions.LaunchCookie getLaunchCookie() {
+            return null;
+        }
+
+        public int getTaskId() {
+            return 0;
+        }
+
+        public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) {
+        }
+
+        public void setTaskId(int taskId) {
+        }
+
+        public boolean isValid() {
+            return true;
+        }
+
+        public void notifyVirtualDisplayCreated(int displayId) {
+        }
     }
 
     @Test

@@ -139,6 +139,14 @@ public class CaptureUtil {
         if(mMediaProjection ==null){
             return;
         }
+        // Since Android 14 a callback must be registered first; when the projection stops, the
+        // virtual display is released.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopVirtual();
+            }
+        }, Util.getHandler(mContext));
         // AUTO_MIRROR copies the default display onto the reader's surface.
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", windowWidth, windowHeight, mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);    }
 
