@@ -168,7 +168,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
                 // unless the config turns this off.
                 if (ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/draftPraiseNeedLogin", "1"))
                         && TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                    LoginUtil.getInstance(mContext).goLogin(sign, getClass().getName(), null);
+                    LoginUtil.getInstance(mContext).goLogin(sign, VerticalVideoBaseActivity.this.getClass().getName(), null);
                     return;
                 }
 
@@ -759,6 +759,14 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
     @Override
     protected void left2Right() {
 
+    }
+
+    /** auto-next: moves on to the next video of the list as a swipe up does; the last one stays */
+    @Override
+    protected void right2Left() {
+        if (currentPos + 1 < mAdapter.getAdapterItemCount()) {
+            mRecyclerView.smoothScrollToPosition(currentPos + 1);
+        }
     }
 
     @Override

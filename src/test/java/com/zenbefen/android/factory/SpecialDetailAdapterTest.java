@@ -28,6 +28,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ public class SpecialDetailAdapterTest extends NewsTestBase {
         header.column_num = columnNum;
         header.list_num = listNum;
         header.columnId = "31";
+        header.id = null;
+        header.title = null;
         return header;
     }
 
@@ -93,6 +96,9 @@ public class SpecialDetailAdapterTest extends NewsTestBase {
         Map<String, String> report = server.reports.get(0);
         assertEquals("300004", report.get("code"));
         assertEquals("点击更多标识", report.get("trs_event_type"));
+        // sent empty, which the stand-in reads as null, not as the text "null"
+        assertNull(report.get("content_id"));
+        assertNull(report.get("title"));
         for (String dropped : new String[]{"share_url", "data_content_id", "data_column_id", "data_column_name", "data_title"}) {
             assertFalse(dropped, report.containsKey(dropped));
         }
@@ -112,6 +118,7 @@ public class SpecialDetailAdapterTest extends NewsTestBase {
             assertSame(items.get(i).cssid, views[i], row(list, i).getClass());
         }
 
+        assertEquals(list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(8));
         View first = row(list, 6);
         View recycled = list.getAdapter().getView(7, first, list);
         assertSame(first, recycled);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +32,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
@@ -44,9 +46,12 @@ public class VerticalVideoTest extends NewsTestBase {
         }
     }
 
+    private static ActivityController<VerticalVideoBaseActivity> controller;
+
     private static VerticalVideoBaseActivity open(String id, String column) {
         Intent intent = new Intent().putExtra("sign", "vod").putExtra("id", id).putExtra("column_id", column);
-        VerticalVideoBaseActivity activity = Robolectric.buildActivity(VerticalVideoBaseActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VerticalVideoBaseActivity.class, intent).setup();
+        VerticalVideoBaseActivity activity = controller.get();
         waitFor(() -> activity.mVideoViewLayout != null && activity.mVideoViewLayout.isPlaying());
         return activity;
     }
@@ -116,6 +121,7 @@ public class VerticalVideoTest extends NewsTestBase {
         page.findViewById(R.id.video_praise_layout).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("route://vod/Login", login.getDataString());
+        assertEquals(VerticalVideoBaseActivity.class.getName(), login.getStringExtra("target_class"));
 
         signIn();
         Thread.sleep(600);
@@ -135,17 +141,23 @@ public class VerticalVideoTest extends NewsTestBase {
         assertEquals("v1", comment.getStringExtra("content_id"));
         item(activity, 0).findViewById(R.id.video_share_layout).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("route://vod/Share"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().resume();
+        waitFor(() -> activity.mVideoViewLayout.isPlaying());
+        assertEquals(2000, activity.mVideoViewLayout.getCurrentPosition(), 100);
 
         SeekBar seek = item(activity, 0).findViewById(R.id.seek_bar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the track shows on the black page, and played differs from unplayed
+        assertTrue(Color.luminance(seek.getProgressBackgroundTintList().getDefaultColor()) > 0.5);
+        assertNotEquals(seek.getProgressBackgroundTintList(), seek.getProgressTintList());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(seek.getProgress() >= 100 && seek.getProgress() < 200);
         seek.setProgress(500);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15000, activity.mVideoViewLayout.getCurrentPosition(), 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertNull(activity.mVideoViewLayout);
-        assertEquals(com.zenbefen.android.factory.compbase.R.anim.zy_slide_in_right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+        waitFor(() -> activity.currentPos == 1 && activity.mVideoViewLayout != null && playing(activity, "v2"));
 
         VerticalVideoBaseActivity other = open("v3", "21");
         ((FrameLayout) other.mVideoViewLayout).getChildAt(1).performClick();

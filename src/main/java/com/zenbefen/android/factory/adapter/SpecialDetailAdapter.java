@@ -125,6 +125,8 @@ public class SpecialDetailAdapter extends DataListAdapter {
             return TYPE_SPECIAL_ITEM_23;
         } else if (!TextUtils.isEmpty(cssId) && TextUtils.equals("39", cssId)) {
             return TYPE_SPECIAL_ITEM_39;
+        } else if (!TextUtils.isEmpty(cssId) && TextUtils.equals("tuji", specialContent.getModule_id())) {
+            return TYPE_SPECIAL_ITEM_5;
         } else {
             //默认返回3
             return TYPE_SPECIAL_ITEM_9;

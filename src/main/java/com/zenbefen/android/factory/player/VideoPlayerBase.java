@@ -22,6 +22,8 @@ public class VideoPlayerBase extends FrameLayout {
     private MediaPlayer player;
     private boolean prepared;
     private boolean pausedByLifecycle;
+    /** where onStop stopped the player; coming back prepares it again and goes on from here */
+    private int stoppedAt;
     private boolean verticalFull;
     private IVideoPlayAllStatusCallBack statusCallBack = new VideoPlayAllStatusImpl();
     private OnCompletionListener completionListener;
@@ -113,6 +115,10 @@ public class VideoPlayerBase extends FrameLayout {
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> {
             prepared = true;
+            if (stoppedAt > 0) {
+                mp.seekTo(stoppedAt);
+                stoppedAt = 0;
+            }
             mp.start();
             statusCallBack.playerPrepared();
         });
@@ -169,6 +175,9 @@ public class VideoPlayerBase extends FrameLayout {
     public void onResume() {
         if (pausedByLifecycle) {
             pausedByLifecycle = false;
+            if (!prepared && player != null) {
+                player.prepareAsync();
+            }
             resumePlay();
         }
     }
@@ -183,6 +192,7 @@ public class VideoPlayerBase extends FrameLayout {
 
     public void onStop() {
         if (prepared) {
+            stoppedAt = player.getCurrentPosition();
             player.stop();
             prepared = false;
             statusCallBack.playerStopped();
@@ -199,5 +209,6 @@ public class VideoPlayerBase extends FrameLayout {
             player = null;
         }
         prepared = false;
+        stoppedAt = 0;
     }
 }

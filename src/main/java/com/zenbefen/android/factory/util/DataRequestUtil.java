@@ -44,7 +44,7 @@ public class DataRequestUtil {
         if (params != null) {
             for (Map.Entry<String, ?> param : params.entrySet()) {
                 body.append(body.length() == 0 ? "" : "&").append(param.getKey()).append('=')
-                        .append(URLEncoder.encode(String.valueOf(param.getValue()), StandardCharsets.UTF_8));
+                        .append(URLEncoder.encode(param.getValue() == null ? "" : String.valueOf(param.getValue()), StandardCharsets.UTF_8));
             }
         }
         send(url, body.toString(), success, error);
