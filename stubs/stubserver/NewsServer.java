@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news-app API server (not reachable here), started in the same JVM on a free port
  * by the example and the tests. Member part: mobile codes, sign-in, passwords, third-party binds,
- * member info, the XY member trigger; the classic member API (platforms, bind, unbind, info, credit rules); comments (signed like the client
+ * member info, uploads (served back at the address they get), the XY member trigger; the classic member API (platforms, bind, unbind, info, credit rules); comments (signed like the client
  * signs them) and the classic vote URLs; the daily alert's items and images; videos by id and by column (paged by
  * offset) with their comments; the statistics reports. Seed data: news-seed.json.
  * Answers in the XYBaseResp shape (error_code, error_message, result); 3206 for a missing or stale token.
@@ -88,14 +88,26 @@ public class NewsServer extends StubServer {
             sendImage(exchange);
             return;
         }
+        if (files.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+            byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
+            exchange.sendResponseHeaders(200, file.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type.startsWith("application/json")) {
             Map<String, Object> json = gson.fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
-            flatten(json).forEach((key, value) -> p.put(key, String.valueOf(value)));
+            // an empty value is null, as in a form, so the sign leaves it out as the client's does
+            flatten(json).forEach((key, value) -> p.put(key, String.valueOf(value).isEmpty() ? null : String.valueOf(value)));
         } else if (type.startsWith("multipart/")) {
-            p.put("file", String.valueOf(body.length));
+            // the uploaded part's bytes: after its headers, up to the next boundary
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n") + 4;
+            p.put("file", text.substring(start, text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start)));
         } else {
             p.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
@@ -218,7 +230,7 @@ public class NewsServer extends StubServer {
                 return xy(0, "", null);
             case "xy_upload": {
                 String name = "f" + (files.size() + 1);
-                files.put(name, new byte[Integer.parseInt(p.get("file"))]);
+                files.put(name, p.get("file").getBytes(StandardCharsets.ISO_8859_1));
                 return xy(0, "", map("url", url() + "/files/" + name));
             }
             case "xy_update":

@@ -27,6 +27,8 @@ public class PaymentServer extends StubServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
+    /** the bank pages' trans numbers, each with the card it binds */
+    private final Map<String, Map<String, Object>> bindings = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** what the server keeps for one token */
     public class Account {
@@ -102,7 +104,9 @@ public class PaymentServer extends StubServer {
         if (action.equals("agreement")) {
             response = "<html><body><h3>扫码付服务协议(" + query.get("type") + ")</h3><p>开通扫码付即表示您同意本协议。</p></body></html>";
         } else if (action.startsWith("callback.action")) {
-            response = "<html><body><p>绑定成功</p></body></html>";
+            Map<String, Object> card = query.get("transNumber") == null ? null : bindings.get(query.get("transNumber"));
+            response = card == null ? "<html><body><p>绑定失败：无效的交易号</p></body></html>"
+                    : "<html><body><p>绑定成功 " + card.get("bankcardNo") + "</p></body></html>";
         } else {
             type = "application/json";
             synchronized (this) {
@@ -255,8 +259,11 @@ public class PaymentServer extends StubServer {
         card.put("defaultCard", a.cards.isEmpty() ? "1" : "0");
         a.cards.add(card);
         String transNumber = String.valueOf(card.get("id"));
+        bindings.put(transNumber, card);
+        // a GET form puts its fields in the query: callback.action?transNumber=…
         String html = "<html><body><p>" + bank.get(0) + " " + card.get("bankcardNo") + "</p>"
-                + "<form method=\"post\" action=\"" + url() + "/payService/payment/callback.action?transNumber=" + transNumber + "\">"
+                + "<form method=\"get\" action=\"" + url() + "/payService/payment/callback.action\">"
+                + "<input type=\"hidden\" name=\"transNumber\" value=\"" + transNumber + "\"/>"
                 + "<input type=\"submit\" value=\"确认绑定\"/></form></body></html>";
         return ok("bindHtml", html);
     }

@@ -48,7 +48,7 @@ public class BankcardTest extends PaymentTestBase {
     }
 
     @Test
-    public void addBindsTheFirstCardThenPrefillsAndShowsRefusals() {
+    public void addBindsTheFirstCardThenPrefillsAndShowsRefusals() throws Exception {
         BankcardAddActivity activity = Robolectric.buildActivity(BankcardAddActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.nameET);
         assertTrue(name.isEnabled());
@@ -60,7 +60,12 @@ public class BankcardTest extends PaymentTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewHtmlActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("bindHtml").contains("callback.action?transNumber"));
+        // the bank page's form goes by GET, so WebviewHtmlActivity sees callback.action?transNumber=…
+        String form = web.getStringExtra("bindHtml");
+        assertTrue(form.contains("method=\"get\" action=\"" + server.url() + "/payService/payment/callback.action\""));
+        String callback = server.url() + "/payService/payment/callback.action?transNumber=";
+        assertTrue(get(callback + form.replaceAll("(?s).*name=\"transNumber\" value=\"([^\"]+)\".*", "$1")).contains("绑定成功"));
+        assertFalse(get(callback + "C99").contains("绑定成功"));
         assertEquals("李四", server.account(token).cards.get(0).get("lpName"));
 
         BankcardAddActivity again = Robolectric.buildActivity(BankcardAddActivity.class).setup().get();
@@ -73,6 +78,12 @@ public class BankcardTest extends PaymentTestBase {
         again.findViewById(R.id.add_bankcard_btn).performClick();
         waitFor(() -> "暂不支持该银行卡".equals(alertText()));
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

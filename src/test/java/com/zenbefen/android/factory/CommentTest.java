@@ -80,6 +80,9 @@ public class CommentTest extends NewsTestBase {
         waitFor(() -> created.size() == 2);
         assertTrue(created.get(0).getOK() && created.get(1).getOK());
         assertEquals(2, server.comments.stream().filter(c -> "c1".equals(c.get("parent"))).count());
+        model.createComment(new XYCreateCommentParam("", "text", "5", "9001", "news", new XYCommentTargetContent("9001", "地铁")));
+        waitFor(() -> created.size() == 3);
+        assertEquals(4002, created.get(2).getError_code());
 
         MutableLiveData<XYCommentListResult> replies = new MutableLiveData<>();
         List<XYCommentListResult> replyPages = values(replies);

@@ -22,6 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
@@ -33,7 +34,7 @@ public class DailyDialogTest extends NewsTestBase {
     }
 
     @Test
-    public void showsTheAlertItemsMovesThroughThemAndOpensTheirRoutes() {
+    public void showsTheAlertItemsMovesThroughThemAndOpensTheirRoutes() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DailyDialogUtil util = DailyDialogUtil.getInstance(activity);
         Map<String, String> data = ConfigureUtils.getModuleData("news");
@@ -71,6 +72,9 @@ public class DailyDialogTest extends NewsTestBase {
 
         dialog.findViewById(R.id.tv_daily_next).performClick();
         assertEquals(View.GONE, visibility(dialog, R.id.tv_daily_next));
+        Thread.sleep(300); // the previous item's load has answered: it must not land here
+        waitFor(() -> true);
+        assertNull(((ImageView) dialog.findViewById(R.id.img_daily_index)).getDrawable());
         dialog.findViewById(R.id.img_daily_index).performClick();
         assertEquals("https://news.example/special/503", shadowOf(activity).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.tv_daily_last).performClick();

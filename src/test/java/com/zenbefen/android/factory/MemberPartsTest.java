@@ -45,6 +45,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,9 @@ public class MemberPartsTest extends NewsTestBase {
         dialog.show(activity.getSupportFragmentManager(), "logout");
         waitFor(() -> dialog.getView() != null);
         View view = dialog.requireView();
-        assertEquals("验证码已发送至138****0001手机", ((TextView) view.findViewById(com.zenbefen.android.factory.usercenter.R.id.tv_code_state)).getText().toString());
+        TextView codeState = view.findViewById(com.zenbefen.android.factory.usercenter.R.id.tv_code_state);
+        assertEquals("验证码已发送至138****0001手机", codeState.getText().toString());
+        assertEquals(300 * view.getResources().getDisplayMetrics().density, view.getWidth(), 1); // the layout's width
         View confirm = view.findViewById(com.zenbefen.android.factory.usercenter.R.id.btn_confirm);
         assertFalse(confirm.isEnabled());
         ((EditText) view.findViewById(com.zenbefen.android.factory.usercenter.R.id.et_code)).setText("246810");
@@ -154,6 +157,9 @@ public class MemberPartsTest extends NewsTestBase {
         XYUploadFileResp uploaded = call(c -> service.uploadFile(ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/xy_upload"), part, c));
         String url = uploaded.getResult().getUrl();
         assertTrue(url.startsWith(server.url() + "/files/"));
+        try (java.io.InputStream file = new java.net.URL(url).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, file.readAllBytes());
+        }
 
         ChangeUserInfo change = new ChangeUserInfo();
         change.nickName = "新昵称";

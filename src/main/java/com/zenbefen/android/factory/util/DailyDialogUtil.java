@@ -287,6 +287,7 @@ public class DailyDialogUtil {
         NewsBean bean = mNewsDatas.get(index);
         if(bean != null){
             Util.setText(tv_daily_content, bean.getTitle());
+            img_daily_index.setImageDrawable(null);
             ImageLoaderUtil.loadingImg(mContext, bean.getImgUrl(), img_daily_index);
         }
     }

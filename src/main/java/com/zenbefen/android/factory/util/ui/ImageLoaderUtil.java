@@ -22,10 +22,14 @@ public class ImageLoaderUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void loadingImg(Context context, String url, ImageView view) {
-        if (TextUtils.isEmpty(url) || view == null) {
+        if (view == null) {
             return;
         }
+        // the view answers only its current address, so a late load for an earlier one is dropped
         view.setTag(url);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         EXECUTOR.execute(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
