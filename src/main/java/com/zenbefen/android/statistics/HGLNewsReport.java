@@ -3,6 +3,7 @@ package com.zenbefen.android.statistics;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.util.HGLNet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,10 @@ public class HGLNewsReport {
         report.put("plat", plat);
         extraDatas = new HashMap<>();
         DataRequestUtil.getInstance(BaseApplication.getInstance())
-                .post(ConfigureUtils.getUrl(ConfigureUtils.api_map, "statistics/report"), response -> {
+                .post(ConfigureUtils.getUrl(ConfigureUtils.api_map, "statistics/report"), new HGLNet.SuccessResponseListener() {
+                    @Override
+                    public void successResponse(String response) {
+                    }
                 }, null, report);
     }
 }

@@ -23,7 +23,12 @@ public class CustomToast {
     public static void showToast(Context context, String text, int duration, int type) {
         if (!TextUtils.isEmpty(text)) {
             // callable from any thread: the toast shows on the main one
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, duration).show());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text, duration).show();
+                }
+            });
         }
     }
 }

@@ -37,10 +37,30 @@ public class PaymentQRCodeActivity extends BaseActivity {
         setContentView(R.layout.zy_activity_payment_qrcode, "#ffffff", "#000000", "付款码", android.R.color.black);
         bankcardTV = findViewById(R.id.bankcardTV);
         barcodeIV = findViewById(R.id.barcodeIV);
-        findViewById(R.id.bankcardListBtn).setOnClickListener(v -> open(BankcardListActivity.class));
-        findViewById(R.id.addBankcardBtn).setOnClickListener(v -> open(BankcardAddActivity.class));
-        findViewById(R.id.paymentSettingBtn).setOnClickListener(v -> open(PaymentSettingActivity.class));
-        findViewById(R.id.transactionDetailBtn).setOnClickListener(v -> open(TransactionDetailActivity.class));
+        findViewById(R.id.bankcardListBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(BankcardListActivity.class);
+            }
+        });
+        findViewById(R.id.addBankcardBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(BankcardAddActivity.class);
+            }
+        });
+        findViewById(R.id.paymentSettingBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(PaymentSettingActivity.class);
+            }
+        });
+        findViewById(R.id.transactionDetailBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(TransactionDetailActivity.class);
+            }
+        });
         if (!Application.isActivted) {
             new ActiveOnlinePayServiceDialog.Builder(this).create().show();
         }

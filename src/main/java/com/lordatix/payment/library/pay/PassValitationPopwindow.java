@@ -55,8 +55,18 @@ public class PassValitationPopwindow extends PopupWindow {
                 }
             }
         });
-        content.findViewById(R.id.popCloseIV).setOnClickListener(v -> dismiss());
-        setOnDismissListener(() -> closeCallback.onSuccess(PassValitationPopwindow.this));
+        content.findViewById(R.id.popCloseTV).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                closeCallback.onSuccess(PassValitationPopwindow.this);
+            }
+        });
         setBackgroundDrawable(new ColorDrawable(0xffffffff));
         setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);

@@ -19,9 +19,12 @@ public class AlertDialogUtil {
         ((ImageView) dialog.findViewById(R.id.alertIV)).setImageResource(success ? R.drawable.zy_alert_success : R.drawable.zy_alert_fail);
         ((TextView) dialog.findViewById(R.id.alertTV)).setText(message);
         dialog.show();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }, millis);
         return dialog;

@@ -92,32 +92,45 @@ public class HttpRequestUitls {
     }
 
     private static void post(String action, String token, HttpCallbackStringListener listener, String... params) {
-        EXECUTOR.execute(() -> {
-            try {
-                StringBuilder body = new StringBuilder("token=").append(encode(token));
-                for (int i = 0; i + 1 < params.length; i += 2) {
-                    body.append('&').append(params[i]).append('=').append(encode(params[i + 1]));
-                }
-                HttpURLConnection conn = (HttpURLConnection) new URL(Application.serverUrl + "/payService/payment/" + action).openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = conn.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        bytes.write(buffer, 0, n);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StringBuilder body = new StringBuilder("token=").append(encode(token));
+                    for (int i = 0; i + 1 < params.length; i += 2) {
+                        body.append('&').append(params[i]).append('=').append(encode(params[i + 1]));
                     }
+                    HttpURLConnection conn = (HttpURLConnection) new URL(Application.serverUrl + "/payService/payment/" + action).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (InputStream in = conn.getInputStream()) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            bytes.write(buffer, 0, n);
+                        }
+                    }
+                    String response = bytes.toString("UTF-8");
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish(response);
+                        }
+                    });
+                } catch (Exception e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(e);
+                        }
+                    });
                 }
-                String response = bytes.toString("UTF-8");
-                MAIN.post(() -> listener.onFinish(response));
-            } catch (Exception e) {
-                MAIN.post(() -> listener.onError(e));
             }
         });
     }

@@ -11,6 +11,7 @@ import com.zenbefen.android.factory.bean.BindPlatBean;
 import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.bean.XYSnsItem;
 import com.zenbefen.android.factory.comploginbase.R;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 
 /**
@@ -68,15 +69,18 @@ public class BindPlatAdapter extends DataListAdapter {
         TextView action = view.findViewById(R.id.bind_plat_action);
         action.setText(bound == null ? R.string.user_bind : R.string.user_unbind);
         action.setTextColor(color);
-        ThemeUtil.setStrokeBg(action, color, 10);
-        action.setOnClickListener(v -> {
-            if (callback == null) {
-                return;
-            }
-            if (bound == null) {
-                callback.onBindAction(mark(plat.getConfig_key()));
-            } else {
-                callback.onUnBindAction(bound.getType(), bound.platform_id);
+        ThemeUtil.setStrokeBg(action, color, Util.dip2px(5.0F));
+        action.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback == null) {
+                    return;
+                }
+                if (bound == null) {
+                    callback.onBindAction(mark(plat.getConfig_key()));
+                } else {
+                    callback.onUnBindAction(bound.getType(), bound.platform_id);
+                }
             }
         });
         return view;

@@ -135,7 +135,12 @@ public class BaseSimpleActivity extends AppCompatActivity {
             bar.setGravity(Gravity.CENTER_VERTICAL);
             back = new ImageView(context);
             back.setScaleType(ImageView.ScaleType.CENTER);
-            back.setOnClickListener(v -> goBack());
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
             title = new TextView(context);
             title.setTextColor(Color.WHITE);
             title.setTextSize(18);

@@ -55,7 +55,12 @@ public class VideoPlayerBase extends FrameLayout {
         fullScreenBtn = new TextView(context);
         fullScreenBtn.setText("全屏");
         fullScreenBtn.setTextColor(0xffffffff);
-        fullScreenBtn.setOnClickListener(v -> verticalFull = true);
+        fullScreenBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verticalFull = true;
+            }
+        });
         addView(fullScreenBtn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.END | android.view.Gravity.BOTTOM));
     }
 
@@ -113,18 +118,24 @@ public class VideoPlayerBase extends FrameLayout {
     public void setPlayBean(PlayBean bean) {
         releasePlayer();
         player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            prepared = true;
-            if (stoppedAt > 0) {
-                mp.seekTo(stoppedAt);
-                stoppedAt = 0;
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                if (stoppedAt > 0) {
+                    mp.seekTo(stoppedAt);
+                    stoppedAt = 0;
+                }
+                mp.start();
+                statusCallBack.playerPrepared();
             }
-            mp.start();
-            statusCallBack.playerPrepared();
         });
-        player.setOnCompletionListener(mp -> {
-            if (completionListener != null) {
-                completionListener.onComplement();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (completionListener != null) {
+                    completionListener.onComplement();
+                }
             }
         });
         try {

@@ -11,6 +11,7 @@ import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.views.INewsDetailComment;
 import com.zenbefen.android.factory.views.INewsDetailView;
+import com.zenbefen.android.util.HGLNet;
 
 import org.json.JSONObject;
 
@@ -33,35 +34,49 @@ public class NewsDetailPresenter {
 
     /** the detail (a JSON object) at url: showSuccessPage with it, or showFailurePage */
     public void getDetailData(String url, boolean isRefresh) {
-        DataRequestUtil.getInstance(context).request(url, response -> {
-            try {
-                if (ValidateHelper.isValidData(context, response, false)) {
-                    JSONObject result = new JSONObject(response);
-                    view.showSuccessPage(result, new Gson().fromJson(response, NewsDetailBean.class), isRefresh);
-                    return;
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                try {
+                    if (ValidateHelper.isValidData(context, response, false)) {
+                        JSONObject result = new JSONObject(response);
+                        view.showSuccessPage(result, new Gson().fromJson(response, NewsDetailBean.class), isRefresh);
+                        return;
+                    }
+                } catch (Exception e) {
+                    // not a detail: the failure page below
                 }
-            } catch (Exception e) {
-                // not a detail: the failure page below
+                view.showFailurePage();
             }
-            view.showFailurePage();
-        }, error -> view.showFailurePage());
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                view.showFailurePage();
+            }
+        });
     }
 
     /** the count ({"total": n}) at url for the item */
     public void getCommentCount(String url, NewsDetailBean bean, String id) {
-        DataRequestUtil.getInstance(context).request(url + "&content_id=" + bean.getId(), response -> {
-            if (comment != null && ValidateHelper.isValidData(context, response, false)) {
-                comment.setCommentCount(new Gson().fromJson(response, JsonObject.class).get("total").getAsInt());
+        DataRequestUtil.getInstance(context).request(url + "&content_id=" + bean.getId(), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (comment != null && ValidateHelper.isValidData(context, response, false)) {
+                    comment.setCommentCount(new Gson().fromJson(response, JsonObject.class).get("total").getAsInt());
+                }
             }
         }, null);
     }
 
     /** the comments (a JSON array) at url */
     public void getCommentListData(String url, NewsDetailBean bean, String id) {
-        DataRequestUtil.getInstance(context).request(url, response -> {
-            if (comment != null && ValidateHelper.isValidData(context, response, false)) {
-                comment.showCommentList(new Gson().fromJson(response, new TypeToken<ArrayList<CommentBean>>() {
-                }.getType()));
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (comment != null && ValidateHelper.isValidData(context, response, false)) {
+                    comment.showCommentList(new Gson().fromJson(response, new TypeToken<ArrayList<CommentBean>>() {
+                    }.getType()));
+                }
             }
         }, null);
     }

@@ -51,40 +51,51 @@ public class DataRequestUtil {
     }
 
     private void send(String url, String body, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error) {
-        executor.execute(() -> {
-            try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
-                if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                    conn.setRequestProperty("Authorization", Variable.SETTING_USER_TOKEN);
-                }
-                if (body != null) {
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                    try (OutputStream out = conn.getOutputStream()) {
-                        out.write(body.getBytes(StandardCharsets.UTF_8));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                        conn.setRequestProperty("Authorization", Variable.SETTING_USER_TOKEN);
                     }
-                }
-                int code = conn.getResponseCode();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-                    if (in != null) {
-                        bytes.write(in.readAllBytes());
+                    if (body != null) {
+                        conn.setRequestMethod("POST");
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                        try (OutputStream out = conn.getOutputStream()) {
+                            out.write(body.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
-                }
-                String response = bytes.toString("UTF-8");
-                main.post(() -> {
-                    if (code < 400) {
-                        success.successResponse(response);
-                    } else if (error != null) {
-                        error.errorResponse(response);
+                    int code = conn.getResponseCode();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        if (in != null) {
+                            bytes.write(in.readAllBytes());
+                        }
                     }
-                });
-            } catch (Exception e) {
-                if (error != null) {
-                    main.post(() -> error.errorResponse(e.getMessage()));
+                    String response = bytes.toString("UTF-8");
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (code < 400) {
+                                success.successResponse(response);
+                            } else if (error != null) {
+                                error.errorResponse(response);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    if (error != null) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                error.errorResponse(e.getMessage());
+                            }
+                        });
+                    }
                 }
             }
         });

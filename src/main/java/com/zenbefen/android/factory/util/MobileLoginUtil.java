@@ -49,15 +49,23 @@ public class MobileLoginUtil {
 
     /** the platforms one can sign in with, as an ArrayList */
     public void getLoginPlat(IMobileLogin listener) {
-        DataRequestUtil.getInstance(activity).request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "member/login_plats"), response -> {
-            if (ValidateHelper.isValidData(activity, response, false)) {
-                ArrayList<XYSnsItem> plats = new Gson().fromJson(response, new TypeToken<ArrayList<XYSnsItem>>() {
-                }.getType());
-                listener.onComplete(plats);
-            } else {
-                listener.onError(response);
+        DataRequestUtil.getInstance(activity).request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "member/login_plats"), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (ValidateHelper.isValidData(activity, response, false)) {
+                    ArrayList<XYSnsItem> plats = new Gson().fromJson(response, new TypeToken<ArrayList<XYSnsItem>>() {
+                    }.getType());
+                    listener.onComplete(plats);
+                } else {
+                    listener.onError(response);
+                }
             }
-        }, listener::onError);
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String errorMsg) {
+                listener.onError(errorMsg);
+            }
+        });
     }
 
     public void onBindAction(String platform, String token, String openid, String connect_id, IMobileLogin listener, ThirdBean bindBean) {
@@ -78,10 +86,18 @@ public class MobileLoginUtil {
 
     /** answers the listener on a valid answer, else toasts the server's error */
     private void post(String api, Map<String, String> params, IMobileLogin listener) {
-        HGLNet.ErrorResponseListener error = message -> CustomToast.showToast(activity, message);
-        DataRequestUtil.getInstance(activity).post(ConfigureUtils.getUrl(ConfigureUtils.api_map, api), response -> {
-            if (ValidateHelper.isValidData(activity, response, true)) {
-                listener.callBack(response);
+        HGLNet.ErrorResponseListener error = new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String message) {
+                CustomToast.showToast(activity, message);
+            }
+        };
+        DataRequestUtil.getInstance(activity).post(ConfigureUtils.getUrl(ConfigureUtils.api_map, api), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (ValidateHelper.isValidData(activity, response, true)) {
+                    listener.callBack(response);
+                }
             }
         }, error, params);
     }

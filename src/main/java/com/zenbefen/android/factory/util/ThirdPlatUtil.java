@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -59,8 +60,12 @@ public class ThirdPlatUtil {
     }
 
     public void getQQData(Activity activity) {
-        qqLogin.goLogin(values -> listener.callBack("", values.getString("openid"), values.getString("access_token"), "qq", new ThirdBean()))
-                .login(activity);
+        qqLogin.goLogin(new HGQQLogin.QQLoginListener() {
+            @Override
+            public void loginCallBack(Bundle values) {
+                listener.callBack("", values.getString("openid"), values.getString("access_token"), "qq", new ThirdBean());
+            }
+        }).login(activity);
     }
 
     public void getSinaData(Activity activity) {

@@ -40,7 +40,12 @@ public abstract class BaseItemView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(layoutId, this, true);
-        setOnClickListener(v -> open());
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open();
+            }
+        });
     }
 
     public void setCssid(String cssid) {

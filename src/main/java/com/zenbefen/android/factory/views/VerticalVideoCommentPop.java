@@ -38,9 +38,12 @@ public class VerticalVideoCommentPop extends PopupWindow {
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new VerticalVideoCommentAdapter(activity);
         list.setAdapter(adapter);
-        content.findViewById(R.id.comment_pop_btn).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onCommentClick();
+        content.findViewById(R.id.comment_pop_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCommentClick();
+                }
             }
         });
         setBackgroundDrawable(new ColorDrawable(0xffffffff));

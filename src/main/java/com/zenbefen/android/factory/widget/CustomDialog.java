@@ -38,10 +38,13 @@ public class CustomDialog extends Dialog {
         button.setText(text);
         button.setTextColor(0xff00a1ea);
         button.setPadding(40, 30, 40, 10);
-        button.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.onClick(v);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
         buttons.addView(button);

@@ -2,6 +2,7 @@ package com.lordatix.payment.library.activity.window;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -45,24 +46,30 @@ public class ConfirmPaymentInfoWindow extends BaseActivity {
         ((TextView) findViewById(R.id.amountTV)).setText("￥" + inputAmount);
         ((TextView) findViewById(R.id.merchNameTV)).setText(merchName);
         bankcardTV = findViewById(R.id.bankcardTV);
-        findViewById(R.id.changeCardBtn).setOnClickListener(v -> {
-            Intent cards = new Intent(this, BankcardListActivity.class);
-            cards.putExtra("srcActivity", ConfirmPaymentInfoWindow.class);
-            startActivityForResult(cards, REQUEST_CODE);
+        findViewById(R.id.changeCardBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent cards = new Intent(ConfirmPaymentInfoWindow.this, BankcardListActivity.class);
+                cards.putExtra("srcActivity", ConfirmPaymentInfoWindow.class);
+                startActivityForResult(cards, REQUEST_CODE);
+            }
         });
-        findViewById(R.id.confirmBtn).setOnClickListener(v -> {
-            if (bankcardId == null) {
-                AlertDialogUtil.alert(this, "请先选择银行卡", 2000, false);
-            } else if ("1".equals(validationPwd)) {
-                Intent data = new Intent();
-                data.putExtra("tips", tips);
-                data.putExtra("txnNo", txnNo);
-                data.putExtra("inputAmount", inputAmount);
-                data.putExtra("bankcardId", bankcardId);
-                setResult(RESULT_NEED_PASSWORD, data);
-                finish();
-            } else {
-                pay(txnNo, inputAmount);
+        findViewById(R.id.confirmBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (bankcardId == null) {
+                    AlertDialogUtil.alert(ConfirmPaymentInfoWindow.this, "请先选择银行卡", 2000, false);
+                } else if ("1".equals(validationPwd)) {
+                    Intent data = new Intent();
+                    data.putExtra("tips", tips);
+                    data.putExtra("txnNo", txnNo);
+                    data.putExtra("inputAmount", inputAmount);
+                    data.putExtra("bankcardId", bankcardId);
+                    setResult(RESULT_NEED_PASSWORD, data);
+                    finish();
+                } else {
+                    pay(txnNo, inputAmount);
+                }
             }
         });
         loadCard();

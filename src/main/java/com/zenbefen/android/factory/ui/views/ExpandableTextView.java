@@ -23,11 +23,14 @@ public class ExpandableTextView extends LinearLayout {
         expandView = new TextView(context);
         expandView.setText("展开");
         expandView.setTextColor(0xffffffff);
-        expandView.setOnClickListener(v -> {
-            if (textView.getMaxLines() == COLLAPSED_LINES) {
-                clickExpand();
-            } else {
-                clickCollapse();
+        expandView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (textView.getMaxLines() == COLLAPSED_LINES) {
+                    clickExpand();
+                } else {
+                    clickCollapse();
+                }
             }
         });
         addView(textView);

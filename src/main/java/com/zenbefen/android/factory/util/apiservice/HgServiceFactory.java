@@ -4,8 +4,12 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.factory.variable.Variable;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -15,12 +19,15 @@ public class HgServiceFactory {
 
     public static synchronized <T> T createService(Class<T> service) {
         if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-                Request.Builder request = chain.request().newBuilder();
-                if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                    request.header("Authorization", Variable.SETTING_USER_TOKEN);
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request.Builder request = chain.request().newBuilder();
+                    if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                        request.header("Authorization", Variable.SETTING_USER_TOKEN);
+                    }
+                    return chain.proceed(request.build());
                 }
-                return chain.proceed(request.build());
             }).build();
             // every call names its full address with @Url
             retrofit = new Retrofit.Builder().baseUrl("http://localhost/").client(client)

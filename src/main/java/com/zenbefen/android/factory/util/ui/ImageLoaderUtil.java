@@ -30,17 +30,23 @@ public class ImageLoaderUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        EXECUTOR.execute(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                MAIN.post(() -> {
-                    // the view may have been rebound to another image meanwhile
-                    if (bitmap != null && url.equals(view.getTag())) {
-                        view.setImageBitmap(bitmap);
-                    }
-                });
-            } catch (Exception e) {
-                // no image: the view keeps what it shows
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // the view may have been rebound to another image meanwhile
+                            if (bitmap != null && url.equals(view.getTag())) {
+                                view.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    // no image: the view keeps what it shows
+                }
             }
         });
     }

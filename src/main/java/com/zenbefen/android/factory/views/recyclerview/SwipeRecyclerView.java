@@ -25,7 +25,12 @@ public class SwipeRecyclerView extends SwipeRefreshLayout {
     }
 
     public void setOnRefreshListener(SwipeRefreshListener listener) {
-        super.setOnRefreshListener(() -> listener.onRefresh(recyclerView, true));
+        super.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh(recyclerView, true);
+            }
+        });
     }
 
     /** the data came: the refresh indicator stops */
