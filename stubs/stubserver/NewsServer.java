@@ -88,8 +88,8 @@ public class NewsServer extends StubServer {
             sendImage(exchange);
             return;
         }
-        if (files.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
-            byte[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
+        byte[] file = path.startsWith("/files/") ? files.get(path.substring("/files/".length())) : null;
+        if (file != null) {
             exchange.sendResponseHeaders(200, file.length);
             try (java.io.OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
