@@ -35,7 +35,7 @@ public class PaymentServer extends StubServer {
         public final List<Map<String, Object>> cards = new ArrayList<>();
         public final List<Map<String, Object>> trans = new ArrayList<>();
         final Map<String, Map<String, Object>> orders = new HashMap<>();
-        final Set<String> verifiedTxns = new HashSet<>();
+        public final Set<String> verifiedTxns = new HashSet<>();
         public boolean activated;
         public String password;
         public String smsCode;

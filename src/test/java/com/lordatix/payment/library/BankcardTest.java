@@ -78,6 +78,11 @@ public class BankcardTest extends PaymentTestBase {
         again.findViewById(R.id.add_bankcard_btn).performClick();
         waitFor(() -> "暂不支持该银行卡".equals(alertText()));
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+
+        networkDown();
+        Robolectric.buildActivity(BankcardAddActivity.class).setup();
+        waitFor(() -> "银行卡信息加载失败".equals(alertText()));
+        assertFalse(loading());
     }
 
     private static String get(String url) throws Exception {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordatix.payment.library.activity.PaymentSuccessActivity;
+import com.lordatix.payment.library.config.Application;
 import com.lordatix.payment.library.activity.ScanPaymentActivity;
 import com.lordatix.payment.library.activity.window.ConfirmPaymentInfoWindow;
 
@@ -37,7 +38,7 @@ public class PaymentFlowTest extends PaymentTestBase {
     }
 
     @Test
-    public void scanPaysWithPasswordThroughConfirmAndSuccessThen9999ClosesTheChain() {
+    public void scanPaysWithPasswordThroughConfirmAndSuccessThen9999ClosesTheChain() throws Exception {
         bindCard("6222000011112222");
         ScanPaymentActivity scan = Robolectric.buildActivity(ScanPaymentActivity.class, order("T1003", "30.00")).setup().get();
         EditText amount = scan.findViewById(R.id.inputAmountET);
@@ -57,6 +58,15 @@ public class PaymentFlowTest extends PaymentTestBase {
         type("000000");
         waitFor(() -> "支付密码错误，请重新输入".equals(alertText()));
         assertTrue(popup().isShowing());
+        type("123456");
+        // the password check has passed; the payment that follows it finds no network
+        for (long end = System.currentTimeMillis() + 5000; !server.account(token).verifiedTxns.contains("T1003") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        networkDown();
+        waitFor(() -> "支付请求失败".equals(alertText()));
+        assertTrue(popup().isShowing());
+        Application.serverUrl = server.url();
         type("123456");
         Intent success = waitForStarted(scan);
         assertEquals(PaymentSuccessActivity.class.getName(), success.getComponent().getClassName());

@@ -25,7 +25,7 @@ public class PaymentSettingTest extends PaymentTestBase {
     }
 
     @Test
-    public void passwordFreeTogglesBothWays() {
+    public void passwordFreeTogglesBothWays() throws Exception {
         PaymentSettingActivity activity = Robolectric.buildActivity(PaymentSettingActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.avoidPayTipsTV);
         waitFor(() -> "未开启免密支付".equals(tips.getText().toString()));
@@ -41,6 +41,12 @@ public class PaymentSettingTest extends PaymentTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "未开启免密支付".equals(tips.getText().toString()));
         assertFalse(server.account(token).openAvoid);
+
+        networkDown();
+        activity.findViewById(R.id.avoidPassBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "操作失败".equals(alertText()));
+        assertFalse(loading());
     }
 
     @Test

@@ -61,6 +61,23 @@ public abstract class PaymentTestBase {
         return reply.get();
     }
 
+    /** points the library at a port where nothing listens, as when the network is down */
+    protected static void networkDown() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Application.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** whether a LoadingDialogUtil dialog is open */
+    protected static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.messageTV) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** the text of the newest AlertDialogUtil alert */
     protected static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

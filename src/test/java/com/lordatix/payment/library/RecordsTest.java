@@ -6,9 +6,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.tabs.TabLayout;
 import com.lordatix.payment.library.activity.BillDetailActivity;
 import com.lordatix.payment.library.activity.TransactionDetailActivity;
+import com.lordatix.payment.library.activity.fragment.TransactionDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsTest extends PaymentTestBase {
 
     @Test
-    public void periodsListFromTheServerAndAnEmptyOneKeepsTheRows() {
+    public void periodsListFromTheServerAndAnEmptyOneClearsTheRows() {
         server.account(token);
         TransactionDetailActivity activity = Robolectric.buildActivity(TransactionDetailActivity.class).setup().get();
         waitFor(() -> "未找到交易明细".equals(ShadowToast.getTextOfLatestToast()));
@@ -40,7 +44,9 @@ public class RecordsTest extends PaymentTestBase {
         ShadowToast.reset();
         activity.findViewById(R.id.month1TV).performClick();
         waitFor(() -> "未找到交易明细".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
+        activity.findViewById(R.id.month6TV).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
 
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("45.50元", ((TextView) row.findViewById(R.id.moneyTV)).getText().toString());
@@ -59,7 +65,7 @@ public class RecordsTest extends PaymentTestBase {
     }
 
     @Test
-    public void billShowsTheDetailBarcodeAndCouponOrHidesIt() {
+    public void billShowsTheDetailBarcodeAndCouponOrHidesIt() throws Exception {
         java.util.List<Map<String, Object>> trans = server.account(token).trans;
         BillDetailActivity withCoupon = bill(trans.get(1));
         assertEquals("26.00元", ((TextView) withCoupon.findViewById(R.id.actualMoneyTV)).getText().toString());
@@ -69,5 +75,19 @@ public class RecordsTest extends PaymentTestBase {
         assertNotNull(((ImageView) withCoupon.findViewById(R.id.barcodeIV)).getDrawable());
 
         assertEquals(View.GONE, bill(trans.get(0)).findViewById(R.id.couponInfo).getVisibility());
+
+        networkDown();
+        Robolectric.buildActivity(BillDetailActivity.class, new Intent().putExtra("tradeId", "1")).setup();
+        waitFor(() -> "详情加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+    }
+
+    @Test
+    public void fragmentInAContainerSaysWhenTheQueryFails() throws Exception {
+        networkDown();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TransactionDetailFragment()).commitNow();
+        waitFor(() -> "交易明细加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
     }
 }

@@ -61,7 +61,8 @@ public class BankcardAddActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                AlertDialogUtil.alert(BankcardAddActivity.this,"银行卡信息加载失败",2000,false);
             }
         });
 
@@ -92,6 +93,7 @@ public class BankcardAddActivity extends BaseActivity {
                         @Override
                         public void onError(Exception e) {
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
+                            AlertDialogUtil.alert(BankcardAddActivity.this,"绑卡失败",2000,false);
                         }
                     },cardNoET.getText().toString(),mobileNoET.getText().toString(),nameET.getText().toString(),identityNoET.getText().toString());
                 }else{
@@ -114,6 +116,7 @@ public class BankcardAddActivity extends BaseActivity {
                         @Override
                         public void onError(Exception e) {
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
+                            AlertDialogUtil.alert(BankcardAddActivity.this,"绑卡失败",2000,false);
                         }
                     },cardNoET.getText().toString(),mobileNoET.getText().toString());
                 }

@@ -73,6 +73,8 @@ public class BillDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                Toast.makeText(BillDetailActivity.this, "详情加载失败", Toast.LENGTH_LONG).show();
             }
         },tradeId);
     }

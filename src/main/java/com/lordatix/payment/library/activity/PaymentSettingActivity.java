@@ -230,6 +230,8 @@ public class PaymentSettingActivity extends BaseActivity {
 
                             @Override
                             public void onError(Exception e) {
+                                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                AlertDialogUtil.alert(PaymentSettingActivity.this, "操作失败", 2000, false);
                             }
                         }, openAvoidFlag);
                     }

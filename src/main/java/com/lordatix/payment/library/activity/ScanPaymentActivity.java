@@ -124,6 +124,7 @@ public class ScanPaymentActivity extends BaseActivity {
                     @Override
                     public void onError(Exception e) {
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        AlertDialogUtil.alert(ScanPaymentActivity.this, "请求失败", 2000, false);
                     }
                 }, txnNo, inputAmountET.getText().toString());
             }
@@ -210,6 +211,7 @@ public class ScanPaymentActivity extends BaseActivity {
                                             @Override
                                             public void onError(Exception e) {
                                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                                AlertDialogUtil.alert(ScanPaymentActivity.this, "支付请求失败", 2000, false);
                                             }
                                         }, txnNo, inputAmount, bankcardId);
                                     } else {
@@ -222,6 +224,7 @@ public class ScanPaymentActivity extends BaseActivity {
                                 @Override
                                 public void onError(Exception e) {
                                     LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                    AlertDialogUtil.alert(ScanPaymentActivity.this, "支付密码校验失败", 2000, false);
                                 }
                             }, txnNo, "1", pwd);
                         }

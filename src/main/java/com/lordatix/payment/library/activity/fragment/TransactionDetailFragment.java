@@ -35,7 +35,7 @@ import java.util.Map;
 public class TransactionDetailFragment extends Fragment {
     @Override
     public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.zy_fragment_transaction_detail,container);
+        return inflater.inflate(R.layout.zy_fragment_transaction_detail,container,false);
     }
 
     @Override
@@ -192,9 +192,10 @@ public class TransactionDetailFragment extends Fragment {
                     info = (Map)info.get("actionInfo");
                     List<Map> list = (List) info.get("transList");
 
-                    // An empty or missing list only shows a toast and returns before clearing, so
-                    // the previous period's rows stay visible.
+                    // An empty or missing list clears the previous period's rows and shows a toast.
                     if(list == null || list.size()==0 ){
+                        listData.clear();
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(getContext(),"未找到交易明细",1).show();
                         return;
                     }
@@ -214,7 +215,8 @@ public class TransactionDetailFragment extends Fragment {
 
             @Override
             public void onError(Exception e) {
-
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                Toast.makeText(getContext(),"交易明细加载失败",1).show();
             }
         },month);
     }
