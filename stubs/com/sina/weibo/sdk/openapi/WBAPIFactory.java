@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Sina Weibo SDK (not rebuilt: a sign-in service). Its API completes every
  * authorisation of a registered app with a new token and user id, on the main thread as the SDK
- * answers, and keeps them in the SDK's preferences (com_weibo_sdk_android).
+ * answers, and keeps them in the SDK's preferences (com_weibo_sdk_android). An API made with a
+ * screen that has closed can't show the authorisation and fails.
  */
 package com.sina.weibo.sdk.openapi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -30,7 +32,7 @@ public class WBAPIFactory {
             @Override
             public void authorize(WbAuthListener listener) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if (authInfo == null) {
+                    if (authInfo == null || context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
                         listener.onError(new UiError());
                         return;
                     }

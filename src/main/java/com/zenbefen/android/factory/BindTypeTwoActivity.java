@@ -71,8 +71,8 @@ public class BindTypeTwoActivity extends BaseSimpleActivity implements
 	private List<BindPlatBean> bindBeans;
 	/**
 	 * When true, onResume fetches user info again. Third-party binding sets it false so that
-	 * coming back from that flow does not reload; mobile and email binding set it true so the new
-	 * state shows on return.
+	 * coming back from that flow does not reload; mobile and email binding or changing set it true
+	 * so the new state shows on return.
 	 */
 	private boolean isGetUserInfo = true;
 
@@ -249,6 +249,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity implements
 			public void onClick(View v) {
 				// Bound and unbound states open the bind screen with different operation types.
 				if ("1".equals(mUserBean.getIs_bind_mobile())) {
+					isGetUserInfo = true;
 					Bundle b = new Bundle();
 					b.putInt("opration_type", 9);
 					Go2Util.goBindActivity(mContext, BindTypeTwoActivity.this.sign, b);
@@ -264,6 +265,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity implements
 			@Override
 			public void onClick(View v) {
 				if ("1".equals(mUserBean.getIs_bind_email())) {
+					isGetUserInfo = true;
 					Bundle b = new Bundle();
 					b.putInt("opration_type", 10);
 					Go2Util.goBindActivity(mContext, BindTypeTwoActivity.this.sign, b);

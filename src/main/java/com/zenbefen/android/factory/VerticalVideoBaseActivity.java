@@ -181,17 +181,18 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
                     return;
                 }
 
-                // The popup is built once and reused. Its list is filled later through
-                // showCommentList after loadCommentList answers.
+                // The popup is built once and reused; its button is set on each open, so it names
+                // this video. Its list is filled later through showCommentList after
+                // loadCommentList answers.
                 if (commentPop == null) {
                     commentPop = new VerticalVideoCommentPop(mActivity);
-                    commentPop.setOnCommentClick(new VerticalVideoCommentPop.OnActionListener() {
-                        @Override
-                        public void onCommentClick() {
-                            mNewsDetailSimpleUtil.goCommentActivity(sign, bean, id_2, moduleSignForApi, true);
-                        }
-                    });
                 }
+                commentPop.setOnCommentClick(new VerticalVideoCommentPop.OnActionListener() {
+                    @Override
+                    public void onCommentClick() {
+                        mNewsDetailSimpleUtil.goCommentActivity(sign, bean, id_2, moduleSignForApi, true);
+                    }
+                });
                 loadCommentList();
                 commentPop.showAtLocation((View) findViewById(R.id.vertical_video_main_layout), Gravity.BOTTOM, 0, 0);
             }
@@ -651,7 +652,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
 
 
             //点赞积分逻辑
-            CCMemberCreditUtil.creditOprationWithParam("praise", id_2, null);
+            CCMemberCreditUtil.creditOprationWithParam("praise", newsBean.getId(), null);
             // Rebinds the items so the new like state shows.
             mAdapter.notifyDataSetChanged();
         }
@@ -830,7 +831,8 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
             long position = mVideoViewLayout.getCurrentPosition();
             long duration = mVideoViewLayout.getDuration();
 
-            if (seek_bar != null && !isSeekbarDrag) {
+            // A duration of zero (not prepared yet, or a live stream) leaves the bar as it is.
+            if (seek_bar != null && !isSeekbarDrag && duration > 0) {
                 seek_bar.setProgress((int) (1000 * position / duration));
             }
         }

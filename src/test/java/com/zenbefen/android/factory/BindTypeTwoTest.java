@@ -178,6 +178,11 @@ public class BindTypeTwoTest extends NewsTestBase {
         assertTrue(tokens.get(1).matches("sina:wb-token-(\\d+):\\{uid=wb-uid-\\1}"));
         util.loginByWx(activity);
         waitFor(() -> "您尚未安装微信或者安装的微信版本不支持".equals(ShadowToast.getTextOfLatestToast()));
+        // a second screen signs in with Sina after the first has closed
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.finish();
+        XYThirdPlatUtil.getInstance(second, (type, token, others) -> tokens.add(type)).loginBySina(second);
+        waitFor(() -> tokens.size() == 3);
 
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("tencent_weibo", Context.MODE_PRIVATE).edit().putString("token", "t").commit();

@@ -109,20 +109,22 @@ public class CommentTest extends NewsTestBase {
         assertEquals("5", XYCommentUtil.getRequestSourceType(null));
     }
 
-    /** a row of the comment list, as a list's holder binds it */
+    /** a row of the comment list, as a list's holder binds it, passing the icon view it holds */
     static class Row extends CommentList2BaseView {
+        private final ImageView likeIcon;
+
         Row(FragmentActivity activity) {
             super(activity, new LinearLayout(activity));
-            img_like_icon = new ImageView(activity);
+            likeIcon = new ImageView(activity);
             tv_like_num = new TextView(activity);
         }
 
         void like(CommentBean bean) {
-            goZanAction(img_like_icon, bean);
+            goZanAction(likeIcon, bean);
         }
 
         void unlike(CommentBean bean) {
-            cancelZanAction(img_like_icon, bean);
+            cancelZanAction(likeIcon, bean);
         }
 
         String count() {
@@ -130,7 +132,7 @@ public class CommentTest extends NewsTestBase {
         }
 
         int icon() {
-            return shadowOf(img_like_icon.getDrawable()).getCreatedFromResId();
+            return shadowOf(likeIcon.getDrawable()).getCreatedFromResId();
         }
     }
 

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -15,8 +17,10 @@ import com.zenbefen.android.factory.util.DailyDialogUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +86,19 @@ public class DailyDialogTest extends NewsTestBase {
 
         dialog.findViewById(R.id.img_daily_close).performClick();
         assertFalse(dialog.isShowing());
+        util.showDailyDialog(data);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("城市地铁新线今日开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_daily_content)).getText().toString());
+    }
+
+    @Test
+    public void anInstanceLetsItsContextGo() throws Exception {
+        WeakReference<Context> context = new WeakReference<>(new ContextWrapper(RuntimeEnvironment.getApplication()));
+        DailyDialogUtil.getInstance(context.get());
+        for (int i = 0; i < 100 && context.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(context.get());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -193,6 +194,9 @@ public class MemberPartsTest extends NewsTestBase {
         display.setAccessible(true);
         assertTrue(display.get(CaptureUtil.mInstance) != null);
         assertTrue(Util.getScreenShotPath().endsWith("/screenshot/"));
+        // no frame came within 100 ms: the display is released
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(null, display.get(CaptureUtil.mInstance));
     }
 
     /** the system's side of a granted media projection */

@@ -95,10 +95,13 @@ public class VerticalVideoTest extends NewsTestBase {
         assertTrue(playing(activity, "v2"));
         assertEquals(activity.mVideoViewLayout.getParent(), item(activity, 1).findViewById(R.id.video_container_layout));
 
+        // v6 takes 3 s to prepare: the progress timer ticks before its length is known
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/videos/v6.m3u8"), new ShadowMediaPlayer.MediaInfo(30000, 3000));
         goTo(activity, 5);
         waitFor(() -> activity.mAdapter.getAdapterItemCount() == 12);
         assertEquals(12, activity.itemOffset);
         waitFor(() -> playing(activity, "v6"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         goTo(activity, 7);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, activity.mAdapter.getAdapterItemCount());
@@ -158,6 +161,9 @@ public class VerticalVideoTest extends NewsTestBase {
         assertEquals(15000, activity.mVideoViewLayout.getCurrentPosition(), 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> activity.currentPos == 1 && activity.mVideoViewLayout != null && playing(activity, "v2"));
+        item(activity, 1).findViewById(R.id.video_comment_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_pop_btn).performClick();
+        assertEquals("v2", shadowOf(activity).getNextStartedActivity().getStringExtra("content_id"));
 
         VerticalVideoBaseActivity other = open("v3", "21");
         ((FrameLayout) other.mVideoViewLayout).getChildAt(1).performClick();

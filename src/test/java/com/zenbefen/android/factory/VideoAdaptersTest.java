@@ -1,8 +1,10 @@
 package com.zenbefen.android.factory;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import net.tsz.afinal.db.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -53,6 +56,32 @@ public class VideoAdaptersTest extends NewsTestBase {
 
     private static String text(RVBaseViewHolder holder, int id) {
         return ((TextView) holder.retrieveView(id)).getText().toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the text's lines
+    public void eachBoundRowChecksAndExpandsItsOwnText() {
+        VerticalVideoDetailAdapter adapter = new VerticalVideoDetailAdapter(activity);
+        NewsDetailBean longer = video("a", "", "", "1", "", "");
+        longer.title = "一段很长的视频简介，".repeat(30);
+        adapter.appendData(List.of(longer, video("b", "", "", "1", "", "")));
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        RVBaseViewHolder a = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(a, 0);
+        RVBaseViewHolder b = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(b, 1);
+        rows.addView(a.itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
+        rows.addView(b.itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
+        activity.setContentView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.retrieveView(R.id.tv_video_expand).getVisibility());
+        assertEquals(View.GONE, b.retrieveView(R.id.tv_video_expand).getVisibility());
+
+        a.retrieveView(R.id.tv_video_expand).performClick();
+        assertEquals("收起", text(a, R.id.tv_video_expand));
+        assertEquals(View.VISIBLE, a.retrieveView(R.id.fl_expand_cover).getVisibility());
+        assertEquals(View.GONE, b.retrieveView(R.id.fl_expand_cover).getVisibility());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.zenbefen.android.factory;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.zenbefen.android.factory.bean.XYLoginResult;
 import com.zenbefen.android.factory.bean.XYSnsCheckBindResult;
 import com.zenbefen.android.factory.viewmodel.XYLoginViewModel;
 import com.zenbefen.android.factory.variable.Variable;
+
+import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,19 @@ public class XYLoginViewModelTest extends NewsTestBase {
         waitFor(() -> logins.size() == 2);
         assertEquals(null, logins.get(1));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void networkErrorsEndTheCallsAndReachTheirErrorHandlers() {
+        List<XYLoginResult> logins = values(model.getLoginLiveData());
+        server.stop();
+        model.login(MOBILE, "123456");
+        waitFor(() -> logins.size() == 1);
+        assertEquals(null, logins.get(0));
+
+        Job calls = ViewModelKt.getViewModelScope(model).getCoroutineContext().get(Job.Key);
+        model.getThirdPlat();
+        waitFor(() -> !calls.getChildren().iterator().hasNext());
     }
 
     @Test

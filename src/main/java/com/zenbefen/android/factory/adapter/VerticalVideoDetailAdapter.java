@@ -49,10 +49,6 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
         return new RVBaseViewHolder(view);
     }
 
-    private ExpandableTextView tvInfoBrief;
-    private TextView tvExpand;
-    private FrameLayout fl_expand_cover;//文字展开时显示的遮罩层
-
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean use_cache) {
         final NewsDetailBean videoBean = (NewsDetailBean) items.get(position);
@@ -60,15 +56,16 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
             return;
         }
 
-        fl_expand_cover = (FrameLayout) holder.retrieveView(R.id.fl_expand_cover);
-        tvInfoBrief = (ExpandableTextView) holder.retrieveView(R.id.video_info_brief);
+        // The row's own views, so its expand control and posted check never reach another row.
+        final FrameLayout fl_expand_cover = (FrameLayout) holder.retrieveView(R.id.fl_expand_cover);//文字展开时显示的遮罩层
+        final ExpandableTextView tvInfoBrief = (ExpandableTextView) holder.retrieveView(R.id.video_info_brief);
         // The widget's own expand control is hidden and its text is disabled, so expanding is
         // driven by tv_video_expand.
         tvInfoBrief.hideExpandView(true);
         tvInfoBrief.getTextView().setEnabled(false);
         tvInfoBrief.setText(videoBean.getTitle());
 
-        checkAndShowExpand();
+        checkAndShowExpand(tvInfoBrief, holder.retrieveView(R.id.tv_video_expand));
 
         //时间：能解析为数字则按时间戳处理，否则按已格式化的时间处理
         String publish_time = "";
@@ -109,18 +106,18 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
             holder.setTextView(R.id.video_comment_num, commNum);
         }
 
-        tvExpand = (TextView) holder.retrieveView(R.id.tv_video_expand);
+        final TextView tvExpand = (TextView) holder.retrieveView(R.id.tv_video_expand);
         tvExpand.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
                 // The label text is the state: "展开" means the text is currently collapsed. The
                 // cover is shown only while the text is expanded.
                 if (TextUtils.equals(tvExpand.getText(), "展开")) {
-                    setExpandCoverVisible(true);//打开遮罩
+                    setExpandCoverVisible(fl_expand_cover, true);//打开遮罩
                     tvExpand.setText("收起");
                     tvInfoBrief.clickExpand();//点击展开
                 } else {
-                    setExpandCoverVisible(false);//关闭遮罩
+                    setExpandCoverVisible(fl_expand_cover, false);//关闭遮罩
                     tvExpand.setText("展开");
                     tvInfoBrief.clickCollapse();//点击收起
                 }
@@ -224,7 +221,7 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
     /**
      * 判断文字行数，出现展开按钮
      */
-    private void checkAndShowExpand() {
+    private void checkAndShowExpand(final ExpandableTextView tvInfoBrief, final View tvExpand) {
         // Posted so it runs after layout, when the line count that isExpandable depends on is
         // known.
         tvInfoBrief.post(new Runnable() {
@@ -242,8 +239,8 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
     /**
      * 设置文字展开的遮罩层可见性
      */
-    public void setExpandCoverVisible(boolean visible) {
-        // The cover is null until the first row is bound.
+    public void setExpandCoverVisible(FrameLayout fl_expand_cover, boolean visible) {
+        // A row without the cover is left as it is.
         if (fl_expand_cover == null) {
             return;
         }

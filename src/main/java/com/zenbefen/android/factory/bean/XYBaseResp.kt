@@ -28,8 +28,9 @@ open class XYBaseResp<RESULT> {
     var result: RESULT? = null
 
     /**
-     * Both 0 and 200 count as success. The default -1 fails.
+     * Both 0 and 200 count as success. The default -1 fails. error_code is read once, so a 3206
+     * opens login once.
      */
     val OK: Boolean
-        get() = error_code == 0 || error_code == 200
+        get() = error_code.let { it == 0 || it == 200 }
 }

@@ -94,7 +94,8 @@ public class CaptureUtil {
         }
         startVirtual();
         // The 100 ms delay lets the virtual display render a frame into the reader. If no frame is
-        // ready, acquireLatestImage returns null and the capture ends without a callback.
+        // ready, acquireLatestImage returns null and the capture ends without a callback, releasing
+        // the projection, the virtual display and the reader.
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +106,7 @@ public class CaptureUtil {
 
     private boolean createVirtualEnvironment() {
         // The file name is the screenshot directory plus a 14-digit time stamp plus ".png".
-        dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         strDate = dateFormat.format(new Date());
         pathImage = Util.getScreenShotPath();
         nameImage = pathImage + strDate + ".png";
@@ -160,6 +161,8 @@ public class CaptureUtil {
         nameImage = pathImage + strDate + ".png";
         Image image = mImageReader.acquireLatestImage();
         if(image==null){
+            tearDownMediaProjection();
+            stopVirtual();
             return;
         }
         int width = image.getWidth();
@@ -188,10 +191,11 @@ public class CaptureUtil {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                // The projection is stopped before the callback runs, so each shot needs a fresh
-                // projection.
+                // The projection, display and reader are released before the callback runs, so each
+                // shot needs a fresh projection.
                 tearDownMediaProjection();
                 onDestroy();
+                stopVirtual();
                 callback.screenShotSucess(nameImage);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -216,6 +220,8 @@ public class CaptureUtil {
         }
         mVirtualDisplay.release();
         mVirtualDisplay = null;
+        mImageReader.close();
+        mImageReader = null;
         LogUtil.i(TAG, "virtual display stopped");
     }
 

@@ -28,6 +28,7 @@ import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.SharedPreferenceService;
 import com.lzy.okgo.utils.HttpUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +52,15 @@ public class DailyDialogUtil {
 
     private Context mContext;
 
-    public static WeakHashMap<Context, DailyDialogUtil> mDailyDialogUtilMap = new WeakHashMap<>();
+    // The instance is held weakly too: it keeps its context, which would otherwise keep the key.
+    public static WeakHashMap<Context, WeakReference<DailyDialogUtil>> mDailyDialogUtilMap = new WeakHashMap<>();
 
     public synchronized static DailyDialogUtil getInstance(Context context) {
-        DailyDialogUtil dailyDialogUtils = mDailyDialogUtilMap.get(context);
+        WeakReference<DailyDialogUtil> reference = mDailyDialogUtilMap.get(context);
+        DailyDialogUtil dailyDialogUtils = reference == null ? null : reference.get();
         if (dailyDialogUtils == null) {
             dailyDialogUtils = new DailyDialogUtil(context);
-            mDailyDialogUtilMap.put(context, dailyDialogUtils);
+            mDailyDialogUtilMap.put(context, new WeakReference<>(dailyDialogUtils));
         }
         return dailyDialogUtils;
     }
@@ -202,6 +205,8 @@ public class DailyDialogUtil {
                         }
                         initDialog();
                         initView();
+                        // Each show starts again at the first item.
+                        index_show = 0;
                         initDatas(mNewsDatas, index_show);
                         initListener(data, mNewsDatas);
                     }
@@ -249,6 +254,7 @@ public class DailyDialogUtil {
         ll_top.setBackground(ShapeUtil.getRoundDrawable(ColorUtil.getColor(mainColor),
                 Util.dip2px(5), 0, Util.dip2px(5), 0));
 
+        tv_daily_title.setText(title_default);
         tv_daily_title.setTextSize(titleFont);
         tv_daily_content.setTextSize(textFont);
     }

@@ -35,6 +35,7 @@ public class XYThirdPlatUtil {
     private HGQQLogin hgqqLogin;
     protected IWXAPI mWApi;
     protected IWBAPI mWBAPI;
+    private Context mWBContext;
     private long lastLoginCall = -1;
 
 
@@ -83,13 +84,14 @@ public class XYThirdPlatUtil {
     }
 
     public void loginBySina(Context context) {
-        // The Weibo API is created and registered on first use only, so the scopes in AuthInfo are
-        // applied once per instance.
-        if (mWBAPI == null) {
+        // The Weibo API is created and registered on first use in each context, so a later screen
+        // does not authorize through a closed one, and the scopes in AuthInfo are applied once there.
+        if (mWBAPI == null || mWBContext != context) {
             AuthInfo authInfo = new AuthInfo(context, ThirdPlatVariable.SINA_SUNSUMER_KEY, ThirdPlatVariable.SINA_REDIRECT_URL,
                     "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo");
             mWBAPI = WBAPIFactory.createWBAPI(context);
             mWBAPI.registerApp(context, authInfo);
+            mWBContext = context;
         }
         mWBAPI.authorize(new AuthDialogListener());
     }

@@ -35,6 +35,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
@@ -306,9 +307,8 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
             mDataRequestUtil.post(
                 url,
                 object : HGLNet.SuccessResponseListener {
-                    // Only the success callback resumes the continuation. After a network error
-                    // the toast is shown and the awaiting block never continues, so no LiveData is
-                    // posted for that call.
+                    // A network error shows the toast and resumes with the failure, so the awaiting
+                    // block ends and its error handler, if any, runs.
                     override fun successResponse(response: String) {
                         continuation.resume(response)
                     }
@@ -316,6 +316,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
                 object : HGLNet.ErrorResponseListener {
                     override fun errorResponse(errorMsg: String?) {
                         showErrorToast()
+                        continuation.resumeWithException(RuntimeException(errorMsg))
                     }
                 },
                 param
@@ -326,8 +327,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
         mDataRequestUtil.request(
             url,
             object : HGLNet.SuccessResponseListener {
-                // Same rule as postRequest: only success resumes, and an error leaves the caller
-                // suspended after showing the toast.
+                // Same rule as postRequest: an error shows the toast and resumes with the failure.
                 override fun successResponse(response: String) {
                     continuation.resume(response)
                 }
@@ -335,6 +335,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
             object : HGLNet.ErrorResponseListener {
                 override fun errorResponse(errorMsg: String?) {
                     showErrorToast()
+                    continuation.resumeWithException(RuntimeException(errorMsg))
                 }
             }
         )

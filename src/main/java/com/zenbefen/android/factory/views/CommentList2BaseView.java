@@ -117,7 +117,7 @@ public class CommentList2BaseView extends RVBaseViewHolder {
         if (img_like_icon == null || commentBean == null){
             return;
         }
-        ThemeUtil.setImageResource(this.img_like_icon,R.drawable.comment_list2_zan);
+        ThemeUtil.setImageResource(img_like_icon,R.drawable.comment_list2_zan);
         tv_like_num.setTextColor(zanNumColor);
         // The local like record is keyed by login state: no token means an anonymous record,
         // otherwise one tied to the user id. This branch must match the one in goZanAction, or the
