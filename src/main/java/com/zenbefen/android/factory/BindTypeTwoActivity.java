@@ -112,8 +112,6 @@ public class BindTypeTwoActivity extends BaseSimpleActivity implements
 		initBaseViews();
 
 		EventUtil.getInstance().register(this);
-		String define = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/userLoginType", "");
-		"2".equals(define);
 		loginUtil = MobileLoginUtil.getInstance(mActivity, 2);
 
 		isShowHeader = bundle.getBoolean("isShowHeader");

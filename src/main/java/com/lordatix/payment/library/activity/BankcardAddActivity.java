@@ -41,7 +41,7 @@ public class BankcardAddActivity extends BaseActivity {
             public void onFinish(String response) {
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                 Map respMap = new Gson().fromJson(response,Map.class);
-                if("000000".equals((String) respMap.get("actionReturnCode"))){
+                if("000000".equals(respMap.get("actionReturnCode"))){
                     Map actionInfo = (Map)respMap.get("actionInfo");
                     List bankcardInfoList =  (List)actionInfo.get("bankcardInfoList");
                     if(bankcardInfoList.size()==0){
@@ -79,7 +79,7 @@ public class BankcardAddActivity extends BaseActivity {
                         public void onFinish(String response) {
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
                             Map respMap = new Gson().fromJson(response, Map.class);
-                            if("000000".equals((String) respMap.get("actionReturnCode"))){
+                            if("000000".equals(respMap.get("actionReturnCode"))){
                                 String bindHtml = (String) ((Map)respMap.get("actionInfo")).get("bindHtml");
                                 Intent intent = new Intent(BankcardAddActivity.this,WebviewHtmlActivity.class);
                                 intent.putExtra("bindHtml",bindHtml);
@@ -102,7 +102,7 @@ public class BankcardAddActivity extends BaseActivity {
                         public void onFinish(String response) {
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
                             Map respMap = new Gson().fromJson(response, Map.class);
-                            if("000000".equals((String) respMap.get("actionReturnCode"))){
+                            if("000000".equals(respMap.get("actionReturnCode"))){
                                 String bindHtml = (String) ((Map)respMap.get("actionInfo")).get("bindHtml");
                                 Intent intent = new Intent(BankcardAddActivity.this,WebviewHtmlActivity.class);
                                 intent.putExtra("bindHtml",bindHtml);

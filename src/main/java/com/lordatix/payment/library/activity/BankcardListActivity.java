@@ -58,14 +58,14 @@ public class BankcardListActivity extends BaseActivity {
                 Map itemData = listData.get(position);
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 View view = inflater.inflate(R.layout.zy_bankcard_list_listview_item,null);
-                ImageView cardLogoIV = (ImageView) view.findViewById(R.id.cardLogoIV);
-                TextView cardCodeTV = (TextView) view.findViewById(R.id.cardCodeTV);
-                TextView cardAttrTV = (TextView) view.findViewById(R.id.cardAttrTV);
-                TextView cardNoTV = (TextView) view.findViewById(R.id.cardNoTV);
+                ImageView cardLogoIV = view.findViewById(R.id.cardLogoIV);
+                TextView cardCodeTV = view.findViewById(R.id.cardCodeTV);
+                TextView cardAttrTV = view.findViewById(R.id.cardAttrTV);
+                TextView cardNoTV = view.findViewById(R.id.cardNoTV);
                 cardCodeTV.setText((String)itemData.get("codeCh"));
                 cardAttrTV.setText((String)itemData.get("cardAttrCh"));
                 cardNoTV.setText((String)itemData.get("bankcardNo"));
-                view.setTag((String)itemData.get("id"));
+                view.setTag(itemData.get("id"));
                 ImageView defaultCardSelectedIV = view.findViewById(R.id.defaultCardSelectedIV);
                 if("1".equals(itemData.get("defaultCard"))){
                     defaultCardSelectedIV.setVisibility(View.VISIBLE);
@@ -121,13 +121,13 @@ public class BankcardListActivity extends BaseActivity {
             @Override
             public void onFinish(String response) {
                 Map respMap = new Gson().fromJson(response,Map.class);
-                if("000000".equals((String) respMap.get("actionReturnCode"))){
+                if("000000".equals(respMap.get("actionReturnCode"))){
                     Map actionInfo = (Map)respMap.get("actionInfo");
                     List bankcardInfoList =  (List)actionInfo.get("bankcardInfoList");
                     if(bankcardInfoList.size()==0){
                         listData.removeAll(listData);
                     }else{
-                        listData= (List)bankcardInfoList;
+                        listData= bankcardInfoList;
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -26,17 +26,17 @@ public class BillDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zy_activity_bill_detail,"#ffffff","#000000","订单详情",android.R.color.black);
         String tradeId = getIntent().getStringExtra("tradeId");
-        TextView actualMoneyTV = (TextView) findViewById(R.id.actualMoneyTV);
-        TextView couponTitle = (TextView)findViewById(R.id.couponTitle);
-        TextView couponContent = (TextView)findViewById(R.id.couponContent);
-        TextView merchNameTV = (TextView) findViewById(R.id.merchNameTV);
-        TextView moneyTV = (TextView) findViewById(R.id.moneyTV);
-        TextView qrcodeType = (TextView)findViewById(R.id.qrcodeType);
-        TextView orderTimeTV = (TextView)findViewById(R.id.orderTimeTV);
-        TextView orderNoTV = (TextView)findViewById(R.id.orderNoTV);
-        TextView voucherNumTV = (TextView)findViewById(R.id.voucherNumTV);
-        ImageView barcodeIV = (ImageView) findViewById(R.id.barcodeIV);
-        TextView statusTV = (TextView)findViewById(R.id.statusTV);
+        TextView actualMoneyTV = findViewById(R.id.actualMoneyTV);
+        TextView couponTitle = findViewById(R.id.couponTitle);
+        TextView couponContent = findViewById(R.id.couponContent);
+        TextView merchNameTV = findViewById(R.id.merchNameTV);
+        TextView moneyTV = findViewById(R.id.moneyTV);
+        TextView qrcodeType = findViewById(R.id.qrcodeType);
+        TextView orderTimeTV = findViewById(R.id.orderTimeTV);
+        TextView orderNoTV = findViewById(R.id.orderNoTV);
+        TextView voucherNumTV = findViewById(R.id.voucherNumTV);
+        ImageView barcodeIV = findViewById(R.id.barcodeIV);
+        TextView statusTV = findViewById(R.id.statusTV);
         View couponInfo = findViewById(R.id.couponInfo);
 
         LoadingDialogUtil.getInstance().showLoadingDialog(this);
@@ -45,7 +45,7 @@ public class BillDetailActivity extends BaseActivity {
             public void onFinish(String response) {
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                 Map respMap = new Gson().fromJson(response,Map.class);
-                if("000000".equals((String) respMap.get("actionReturnCode"))){
+                if("000000".equals(respMap.get("actionReturnCode"))){
                     Map actionInfo = (Map)respMap.get("actionInfo");
                     Map transDetailInfo = (Map) actionInfo.get("transDetailInfo");
                     List couponInfoList = (List) actionInfo.get("couponInfoList");

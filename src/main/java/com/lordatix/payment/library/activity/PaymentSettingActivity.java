@@ -78,7 +78,7 @@ public class PaymentSettingActivity extends BaseActivity {
                             // The code-entry popup opens only after the SMS send succeeds. It is
                             // anchored to modifyPaymentPasswdBtn, like the other popups on this
                             // screen.
-                            PassValitationPopwindow window = new PassValitationPopwindow("找回密码", "我们已经发送验证码至您的注册手机", PaymentSettingActivity.this, modifyPaymentPasswdBtn,
+                            new PassValitationPopwindow("找回密码", "我们已经发送验证码至您的注册手机", PaymentSettingActivity.this, modifyPaymentPasswdBtn,
                                     new PassValitationPopwindow.OnInputNumberCodeCallback() {
                                         @Override
                                         public void onSuccess(String code, PopupWindow pw) {
@@ -139,7 +139,7 @@ public class PaymentSettingActivity extends BaseActivity {
                 // The old password typed here is checked first and then carried to newPwd() as
                 // oleCode with mode "pwd". The new password never reaches the server unless that
                 // check passed.
-                PassValitationPopwindow window = new PassValitationPopwindow("修改支付密码", "请输入原始密码", PaymentSettingActivity.this, modifyPaymentPasswdBtn,
+                new PassValitationPopwindow("修改支付密码", "请输入原始密码", PaymentSettingActivity.this, modifyPaymentPasswdBtn,
                         new PassValitationPopwindow.OnInputNumberCodeCallback() {
                             @Override
                             public void onSuccess(String code, PopupWindow pw) {
@@ -260,7 +260,7 @@ public class PaymentSettingActivity extends BaseActivity {
      * dismissed only after resetPasswd succeeds, so a rejected new password can be typed again.
      */
     private void newPwd(String oleCode, View contentView, String verifyMode) {
-        PassValitationPopwindow newPwd = new PassValitationPopwindow("修改支付密码", "请输入新密码", PaymentSettingActivity.this, contentView, new PassValitationPopwindow.OnInputNumberCodeCallback() {
+        new PassValitationPopwindow("修改支付密码", "请输入新密码", PaymentSettingActivity.this, contentView, new PassValitationPopwindow.OnInputNumberCodeCallback() {
             @Override
             public void onSuccess(String newCode, PopupWindow pw) {
                 LoadingDialogUtil.getInstance().showLoadingDialog(PaymentSettingActivity.this);

@@ -148,7 +148,7 @@ public class ScanPaymentActivity extends BaseActivity {
             final String inputAmount = data.getStringExtra("inputAmount");
             final String bankcardId = data.getStringExtra("bankcardId");
 
-            PassValitationPopwindow passValitationPopwindow = new PassValitationPopwindow("支付确认", tips, ScanPaymentActivity.this, paymentBtn,
+            new PassValitationPopwindow("支付确认", tips, ScanPaymentActivity.this, paymentBtn,
                     new PassValitationPopwindow.OnInputNumberCodeCallback() {
                         @Override
                         public void onSuccess(String pwd, PopupWindow pw) {

@@ -21,7 +21,7 @@ public class WebviewHtmlActivity extends BaseActivity {
         setContentView(R.layout.zy_webview,"#ffffff","#000000","添加银行卡",android.R.color.black);
 
 
-        final WebView webView = (WebView)findViewById(R.id.webview);
+        final WebView webView = findViewById(R.id.webview);
 
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -147,10 +147,10 @@ public class SpecialDetailAdapter extends DataListAdapter {
                 case TYPE_SPECIAL_HEADER:
                     viewHolder = new ViewHolder();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_special_header, null);
-                    viewHolder.header_layout = (RelativeLayout) convertView.findViewById(R.id.special_column_layout);
+                    viewHolder.header_layout = convertView.findViewById(R.id.special_column_layout);
                     viewHolder.header_item_left = convertView.findViewById(R.id.special_column_item_left);
-                    viewHolder.header_item_title = (TextView) convertView.findViewById(R.id.special_column_item_title);
-                    viewHolder.header_item_more = (TextView) convertView.findViewById(R.id.special_column_item_more_2);
+                    viewHolder.header_item_title = convertView.findViewById(R.id.special_column_item_title);
+                    viewHolder.header_item_more = convertView.findViewById(R.id.special_column_item_more_2);
                     //设置header点亮颜色
                     ThemeUtil.setSolideBg(viewHolder.header_item_left, Variable.MAIN_COLOR, 5);
                     viewHolder.header_layout.setBackgroundColor(

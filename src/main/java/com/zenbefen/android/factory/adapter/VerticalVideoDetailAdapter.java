@@ -57,8 +57,8 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
         }
 
         // The row's own views, so its expand control and posted check never reach another row.
-        final FrameLayout fl_expand_cover = (FrameLayout) holder.retrieveView(R.id.fl_expand_cover);//文字展开时显示的遮罩层
-        final ExpandableTextView tvInfoBrief = (ExpandableTextView) holder.retrieveView(R.id.video_info_brief);
+        final FrameLayout fl_expand_cover = holder.retrieveView(R.id.fl_expand_cover);//文字展开时显示的遮罩层
+        final ExpandableTextView tvInfoBrief = holder.retrieveView(R.id.video_info_brief);
         // The widget's own expand control is hidden and its text is disabled, so expanding is
         // driven by tv_video_expand.
         tvInfoBrief.hideExpandView(true);
@@ -79,7 +79,7 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
             holder.setTextView(R.id.video_info_time, publish_time);
         }
 
-        TextView videoInfoUserName = (TextView) holder.retrieveView(R.id.video_info_user_name);
+        TextView videoInfoUserName = holder.retrieveView(R.id.video_info_user_name);
         if (!TextUtils.isEmpty(videoBean.getSource())) {
             Util.setTextView(videoInfoUserName, "@" + videoBean.getSource());
             Util.setVisibility(videoInfoUserName, View.VISIBLE);
@@ -106,7 +106,7 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
             holder.setTextView(R.id.video_comment_num, commNum);
         }
 
-        final TextView tvExpand = (TextView) holder.retrieveView(R.id.tv_video_expand);
+        final TextView tvExpand = holder.retrieveView(R.id.tv_video_expand);
         tvExpand.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {

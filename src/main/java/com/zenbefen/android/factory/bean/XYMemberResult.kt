@@ -36,9 +36,8 @@ data class XYMemberResult(
         userBean.mobile = member_mobile
 
         // Null and empty both give "0". Any other value, even blank, gives "1".
-        val bindMobile = member_mobile.isNullOrEmpty()
         //是否绑定了手机号
-        userBean.is_bind_mobile = if (bindMobile) "0" else "1"
+        userBean.is_bind_mobile = if (member_mobile.isNullOrEmpty()) "0" else "1"
 
         // 绑定的第三方账号
         val bindPlats = (third_bind ?: emptyList()).map {

@@ -47,19 +47,15 @@ class XYCommentViewModel : ViewModel() {
     // Joins the non-empty entries, sorted by key, as "k=v&k=v" and signs the result with HMAC-SHA256
     private fun computeSign(map: Map<String, String>): String {
         var result = ""
-        map.toSortedMap().forEach { (t, u) ->
-            if (u.isNotEmpty()) {
+        map.toSortedMap().forEach { (key, value) ->
+            if (value.isNotEmpty()) {
                 // A separator goes in only once something is already written, so skipped empty
                 // values never leave a stray "&". For {b="2", a="1", c=""} the signed text is
                 // "a=1&b=2".
-                var showSeparator = false
-                if (result.isNotEmpty()) {
-                    showSeparator = true
-                }
-                if (showSeparator && !result.endsWith("&")) {
+                if (result.isNotEmpty() && !result.endsWith("&")) {
                     result = "$result&"
                 }
-                result = result + "${t}=${u}"
+                result = result + "${key}=${value}"
             }
         }
         // Upper-casing the digest changes only its letter case.

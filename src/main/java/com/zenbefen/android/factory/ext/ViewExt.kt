@@ -203,7 +203,6 @@ fun EditText.whenTextChanged(
  */
 fun ConstraintLayout.newCSet(transform: ConstraintSet.() -> Unit) {
     val constraint = ConstraintSet()
-    val childCount = childCount
     // 为没有 id 的子 View 生成唯一 id
     (0 until childCount).forEach { index ->
         val child = getChildAt(index)

@@ -60,7 +60,7 @@ public class TransactionDetailFragment extends Fragment {
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView listView = (ListView) view.findViewById(R.id.zy_fragment_transaction_detail_list);
+        ListView listView = view.findViewById(R.id.zy_fragment_transaction_detail_list);
 
         adapter = new BaseAdapter() {
             @Override
@@ -83,10 +83,10 @@ public class TransactionDetailFragment extends Fragment {
 
                 // A new row view is inflated on every call, so convertView is never reused.
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.zy_fragment_transaction_detail_listview_item,null);
-                TextView merchNameTView = (TextView) view.findViewById(R.id.merchNameTV);     //商户名称
-                TextView dateTView = (TextView) view.findViewById(R.id.dateTV);               //支付日期
-                TextView moneyTView = (TextView) view.findViewById(R.id.moneyTV);             //支付金额总和
-                TextView paystatusTView = (TextView) view.findViewById(R.id.statusTV);         //支付状态
+                TextView merchNameTView = view.findViewById(R.id.merchNameTV);     //商户名称
+                TextView dateTView = view.findViewById(R.id.dateTV);               //支付日期
+                TextView moneyTView = view.findViewById(R.id.moneyTV);             //支付金额总和
+                TextView paystatusTView = view.findViewById(R.id.statusTV);         //支付状态
 
                 Map map = listData.get(i);
                 view.setTag(map);
@@ -122,9 +122,9 @@ public class TransactionDetailFragment extends Fragment {
         listView.setAdapter(adapter);
 
 
-        final TextView month1TV = (TextView) view.findViewById(R.id.month1TV);
-        final TextView month3TV = (TextView) view.findViewById(R.id.month3TV);
-        final TextView month6TV = (TextView) view.findViewById(R.id.month6TV);
+        final TextView month1TV = view.findViewById(R.id.month1TV);
+        final TextView month3TV = view.findViewById(R.id.month3TV);
+        final TextView month6TV = view.findViewById(R.id.month6TV);
 
         // Each period button highlights itself, resets the other two, and then reloads. month is
         // set before loadData, which reads it.

@@ -8,9 +8,7 @@ data class XYCommentListResult(
 ){
     // Converts the comments into the older CommentBean form; no data gives an empty list.
     fun getOldBeans():List<CommentBean>{
-        val l1 = data ?:emptyList()
         // Each model converts its own replies recursively as well.
-        val l2 = l1.map { it.toCommentBean() }
-       return l2
+        return (data ?: emptyList()).map { it.toCommentBean() }
     }
 }

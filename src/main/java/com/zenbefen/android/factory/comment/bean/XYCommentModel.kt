@@ -25,8 +25,7 @@ data class XYCommentModel(
         bean.avatar = founder_avatar
         bean.created_at = create_date
         // Null replies stay null here, unlike the empty list getOldBeans returns.
-        val list = replies?.map { it.toCommentBean() }
-        bean.replies = list
+        bean.replies = replies?.map { it.toCommentBean() }
         // total is set from reply_count, not from the size of replies.
         bean.total = reply_count
         bean.likeNum = likeNum

@@ -248,7 +248,7 @@ public class CCMemberCreditUtil {
 
     public static void showCCToast(final Context context, String text) {
         View taskCompleteView = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.cc_common_credit_layout, null);
-        TextView tv_credit = (TextView) taskCompleteView.findViewById(R.id.tv_credit);
+        TextView tv_credit = taskCompleteView.findViewById(R.id.tv_credit);
         tv_credit.setText(text);
         float textWidth = tv_credit.getPaint().measureText(text);
         CCToast.show(taskCompleteView, context);
