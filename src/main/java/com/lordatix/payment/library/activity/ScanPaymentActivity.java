@@ -141,7 +141,7 @@ public class ScanPaymentActivity extends BaseActivity {
             // 支付成功跳转
             setResult(9999);
             finish();
-        } else if (this.requestCode == requestCode && resultCode == 20001) {
+        } else if (this.requestCode == requestCode && resultCode == ConfirmPaymentInfoWindow.RESULT_NEED_PASSWORD) {
             // 如果获取到数据,则去执行响应付款
             String tips = data.getStringExtra("tips");
             final String txnNo = data.getStringExtra("txnNo");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,7 +131,7 @@ public class XYThirdPlatUtil {
             req.state = "wechat_sdk_demo_test";
             mWApi.sendReq(req);
         } else {
-            CustomToast.showToast(context, "您尚未安装微信或者安装的微信版本不支持", 0);
+            CustomToast.showToast(context, "您尚未安装微信或者安装的微信版本不支持", Toast.LENGTH_SHORT);
         }
     }
 
@@ -166,7 +167,7 @@ public class XYThirdPlatUtil {
     }
 
     public void showToast(String msg, int type) {
-        CustomToast.showToast(BaseApplication.getInstance(), msg, 0, type);
+        CustomToast.showToast(BaseApplication.getInstance(), msg, Toast.LENGTH_SHORT, type);
     }
 
     // Debounces duplicate login callbacks arriving within 500 ms

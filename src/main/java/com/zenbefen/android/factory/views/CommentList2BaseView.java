@@ -48,8 +48,8 @@ public class CommentList2BaseView extends RVBaseViewHolder {
     protected String platformType;
     private CommentBaseView.ICommentItemClickListener listener;
 
-    protected int zanNumPressColor = -32502;
-    protected int zanNumColor = -6710887;
+    protected int zanNumPressColor = 0xffff810a;
+    protected int zanNumColor = 0xff999999;
     protected boolean showZan, zanNeedLogin, isCloseReply;
 
     protected FinalDb fdb;

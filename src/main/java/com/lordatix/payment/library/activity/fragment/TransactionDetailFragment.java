@@ -196,7 +196,7 @@ public class TransactionDetailFragment extends Fragment {
                     if(list == null || list.size()==0 ){
                         listData.clear();
                         adapter.notifyDataSetChanged();
-                        Toast.makeText(getContext(),"未找到交易明细",1).show();
+                        Toast.makeText(getContext(),"未找到交易明细",Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -216,7 +216,7 @@ public class TransactionDetailFragment extends Fragment {
             @Override
             public void onError(Exception e) {
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
-                Toast.makeText(getContext(),"交易明细加载失败",1).show();
+                Toast.makeText(getContext(),"交易明细加载失败",Toast.LENGTH_LONG).show();
             }
         },month);
     }
