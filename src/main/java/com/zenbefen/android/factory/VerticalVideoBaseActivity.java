@@ -85,7 +85,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
     protected NewsDetailBean currentVideo;  //当前选中的新闻
     protected int currentPos = 0;
     protected String columnId;
-    protected String id_2;  //详情id
+    protected String id;  //详情id
     protected int itemOffset;
     protected String platformType;  //云媒体平台
     protected String moduleSignForApi;  //模块sign
@@ -134,7 +134,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
      */
     private OnCompletionListener completionListener = new OnCompletionListener() {
         @Override
-        public void onComplement() {
+        public void onCompletion() {
             releaseVideoPlayer();
             stopProgressUpdateTimer();
 
@@ -190,7 +190,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
                 commentPop.setOnCommentClick(new VerticalVideoCommentPop.OnActionListener() {
                     @Override
                     public void onCommentClick() {
-                        mNewsDetailSimpleUtil.goCommentActivity(sign, bean, id_2, moduleSignForApi, true);
+                        mNewsDetailSimpleUtil.goCommentActivity(sign, bean, id, moduleSignForApi, true);
                     }
                 });
                 loadCommentList();
@@ -243,7 +243,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
 
     protected void getBundleData() {
         if (bundle != null) {
-            id_2 = bundle.getString("id");
+            id = bundle.getString("id");
             columnId = bundle.getString("column_id");
             itemOffset = ConvertUtils.toInt(bundle.getString("offset"));
 
@@ -252,7 +252,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
             itemBaseBean = (ItemBaseBean) bundle.getSerializable("itemBaseBean");
         } else {
             Intent intent = getIntent();
-            id_2 = intent.getStringExtra("id");
+            id = intent.getStringExtra("id");
         }
     }
 
@@ -347,8 +347,8 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
 
     protected void getDetailData() {
         String urlDetail = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url_plus");
-        // id_2 is added to the url as it is, with no encoding.
-        urlDetail = urlDetail + "&id=" + id_2;
+        // id is added to the url as it is, with no encoding.
+        urlDetail = urlDetail + "&id=" + id;
         mNewsDetailPresenter.getDetailData(urlDetail, false);
     }
 
@@ -358,7 +358,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
         }
 
         String url = NewsDetailApiUtil.getCommentCountUrl(ConfigureUtils.api_map, platformType);
-        mNewsDetailPresenter.getCommentCount(url, currentVideo, id_2);
+        mNewsDetailPresenter.getCommentCount(url, currentVideo, id);
     }
 
     protected void loadCommentList() {
@@ -366,8 +366,8 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
             return;
         }
 
-        String url = NewsDetailApiUtil.getCommentListUrl(id_2, currentVideo, 0, platformType);
-        mNewsDetailPresenter.getCommentListData(url, currentVideo, id_2);
+        String url = NewsDetailApiUtil.getCommentListUrl(id, currentVideo, 0, platformType);
+        mNewsDetailPresenter.getCommentListData(url, currentVideo, id);
     }
 
     /**
@@ -804,7 +804,7 @@ public class VerticalVideoBaseActivity extends BaseSimpleActivity implements INe
             mVideoViewLayout = null;
         }
 
-        layout_4.removeAllViews();
+        mContentLayout.removeAllViews();
         EventUtil.getInstance().unregister(this);
     }
 

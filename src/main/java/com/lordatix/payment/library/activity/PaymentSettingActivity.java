@@ -270,8 +270,8 @@ public class PaymentSettingActivity extends BaseActivity {
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                         Gson gson = new Gson();
                         Map<String, String> result = gson.fromJson(response, Map.class);
-                        String actionReturnCode1 = result.get("actionReturnCode");
-                        if ("000000".equals(actionReturnCode1)) {
+                        String actionReturnCode = result.get("actionReturnCode");
+                        if ("000000".equals(actionReturnCode)) {
                             AlertDialogUtil.alert(PaymentSettingActivity.this, "密码修改成功", 2000, true);
                             pw.dismiss();
                         } else {

@@ -48,7 +48,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
     /** the loading layout (id request_layout) of the content, if it has one */
     protected View mRequestLayout;
     /** holds the content */
-    protected FrameLayout layout_4;
+    protected FrameLayout mContentLayout;
     protected SimpleActionBar actionBar;
 
     @Override
@@ -73,15 +73,15 @@ public class BaseSimpleActivity extends AppCompatActivity {
     /** the content below the action bar, or under it (full-screen content) */
     public void setContentView(View view, boolean belowActionBar) {
         actionBar = new SimpleActionBar(this);
-        layout_4 = new FrameLayout(this);
-        layout_4.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mContentLayout = new FrameLayout(this);
+        mContentLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup root = belowActionBar ? new LinearLayout(this) : new FrameLayout(this);
         if (belowActionBar) {
             ((LinearLayout) root).setOrientation(LinearLayout.VERTICAL);
             root.addView(actionBar);
-            root.addView(layout_4, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            root.addView(mContentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         } else {
-            root.addView(layout_4);
+            root.addView(mContentLayout);
             root.addView(actionBar);
         }
         super.setContentView(root);

@@ -2,5 +2,5 @@ package com.zenbefen.android.factory.player;
 
 public interface OnCompletionListener {
     /** the video played to its end */
-    void onComplement();
+    void onCompletion();
 }

@@ -134,7 +134,7 @@ public class VideoPlayerBase extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (completionListener != null) {
-                    completionListener.onComplement();
+                    completionListener.onCompletion();
                 }
             }
         });

@@ -51,11 +51,11 @@ public class CaptureUtil {
 
     public static int mResultCode = 0;
     public static Intent mResultData = null;
-    public static MediaProjectionManager mMediaProjectionManager1 = null;
+    public static MediaProjectionManager mMediaProjectionManager = null;
     private VirtualDisplay mVirtualDisplay = null;
 
     private MediaProjection mMediaProjection=null;
-    private WindowManager mWindowManager1=null;
+    private WindowManager mWindowManager=null;
 
     private int windowWidth = 0;
     private int windowHeight = 0;
@@ -110,15 +110,15 @@ public class CaptureUtil {
         strDate = dateFormat.format(new Date());
         pathImage = Util.getScreenShotPath();
         nameImage = pathImage + strDate + ".png";
-        mMediaProjectionManager1 = Variable.mMediaProjectionManager;
-        if (mMediaProjectionManager1 == null) {
+        mMediaProjectionManager = Variable.mMediaProjectionManager;
+        if (mMediaProjectionManager == null) {
             return false;
         }
-        mWindowManager1 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        windowWidth = mWindowManager1.getDefaultDisplay().getWidth();
-        windowHeight = mWindowManager1.getDefaultDisplay().getHeight();
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        windowWidth = mWindowManager.getDefaultDisplay().getWidth();
+        windowHeight = mWindowManager.getDefaultDisplay().getHeight();
         metrics = new DisplayMetrics();
-        mWindowManager1.getDefaultDisplay().getMetrics(metrics);
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
         mScreenDensity = metrics.densityDpi;
         // The reader matches the display size. With two buffers, acquireLatestImage can drop an
         // older frame and return the newest.
@@ -133,10 +133,10 @@ public class CaptureUtil {
         // Variable. getMediaProjection needs both.
         mResultData = Variable.CAPTUREINTENT;
         mResultCode = Variable.CAPTURERESULT;
-        if (mMediaProjectionManager1 == null) {
+        if (mMediaProjectionManager == null) {
             return;
         }
-        mMediaProjection = mMediaProjectionManager1.getMediaProjection(mResultCode, mResultData);
+        mMediaProjection = mMediaProjectionManager.getMediaProjection(mResultCode, mResultData);
         if(mMediaProjection ==null){
             return;
         }

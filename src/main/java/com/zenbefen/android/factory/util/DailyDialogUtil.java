@@ -127,12 +127,12 @@ public class DailyDialogUtil {
         String[] setting = homePushAlertSetting.split(",");
         settingMap = new HashMap<>();
         for (String s : setting) {
-            String[] s1 = s.split(":");
-            if(s1.length > 1){
-                if(!isShowDialog && TextUtils.equals(s1[0], "isOpen") && TextUtils.equals(s1[1], "1")){
+            String[] pair = s.split(":");
+            if(pair.length > 1){
+                if(!isShowDialog && TextUtils.equals(pair[0], "isOpen") && TextUtils.equals(pair[1], "1")){
                     isShowDialog = true;
                 }
-                settingMap.put(s1[0], s1[1]);
+                settingMap.put(pair[0], pair[1]);
             }
         }
         return isShowDialog;

@@ -64,7 +64,7 @@ public class XYThirdPlatUtil {
         return platUtil;
     }
 
-    public void setIThreadPlat(IThirdPlat listener) {
+    public void setIThirdPlat(IThirdPlat listener) {
         this.mIThirdPlat = listener;
     }
 

@@ -364,7 +364,7 @@ class XYLoginViewModel(context: Application) : AndroidViewModel(context) {
         CustomToast.showToast(getApplication(), resId, Toast.LENGTH_SHORT, type)
     }
 
-    fun showToast(resId: String?, type: Int) {
-        CustomToast.showToast(getApplication(), resId, Toast.LENGTH_SHORT, type)
+    fun showToast(msg: String?, type: Int) {
+        CustomToast.showToast(getApplication(), msg, Toast.LENGTH_SHORT, type)
     }
 }

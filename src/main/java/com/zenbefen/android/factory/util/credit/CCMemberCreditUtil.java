@@ -267,7 +267,7 @@ public class CCMemberCreditUtil {
 
     }
 
-    public interface CreditRequstListentse {
+    public interface CreditRequestListener {
         void callBack();
     }
 
