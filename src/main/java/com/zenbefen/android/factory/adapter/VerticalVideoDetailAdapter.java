@@ -198,11 +198,11 @@ public class VerticalVideoDetailAdapter extends BaseSimpleRecycleAdapter<RVBaseV
                 // The larger of the local and API counts is shown, so a local like is not lost
                 // when the API is behind. For example, local "12" and API "10" show "12". Without
                 // a local record, the API string is shown as it is.
-                showPraisestr = ConvertUtils.toString(Integer.valueOf(Math.max(ConvertUtils.toInt(localPraiseCount), ConvertUtils.toInt(apiPraiseCount))));
+                showPraisestr = ConvertUtils.toString(Math.max(ConvertUtils.toInt(localPraiseCount), ConvertUtils.toInt(apiPraiseCount)));
             }
             if (!TextUtils.isEmpty(showPraisestr)) {
                 //把点赞数给到原始bean
-                bean.setPraiseCount(String.valueOf(showPraisestr));
+                bean.setPraiseCount(showPraisestr);
                 viewHolder.setTextView(R.id.video_like_num, showPraisestr);
             } else {
                 bean.setPraiseCount(String.valueOf(0));
